@@ -41,25 +41,25 @@ public class Player {
     /**
      * These are per-frame velocity increments.
      */
-    private static final float SPEED_FACTOR_JACK = 0.42f;
-    private static final float SPEED_FACTOR_VAMPIRE = 0.5f;
-    private static final float SPEED_FACTOR_GARGOYLE = 0.55f;
-    private static final float SPEED_FACTOR_ANGEL = 0.4f;
+    public static final float SPEED_FACTOR_JACK = 0.42f;
+    public static final float SPEED_FACTOR_VAMPIRE = 0.5f;
+    public static final float SPEED_FACTOR_GARGOYLE = 0.55f;
+    public static final float SPEED_FACTOR_ANGEL = 0.4f;
     /**
      * These rain factors replace the speed factors while it rains.
      */
-    private static final float RAIN_FACTOR_JACK = 0.32f;
-    private static final float RAIN_FACTOR_VAMPIRE = 0.42f;
-    private static final float RAIN_FACTOR_GARGOYLE = 0.45f;
-    private static final float RAIN_FACTOR_ANGEL = 0.5f;
+    public static final float RAIN_FACTOR_JACK = 0.32f;
+    public static final float RAIN_FACTOR_VAMPIRE = 0.42f;
+    public static final float RAIN_FACTOR_GARGOYLE = 0.45f;
+    public static final float RAIN_FACTOR_ANGEL = 0.5f;
     
     /**
      * These are the values returned by getBoostTime.
      */
-    private static final int DURATION_TIME_JACK = 40;
-    private static final int DURATION_TIME_VAMPIRE = 65;
-    private static final int DURATION_TIME_GARGOYLE = 100;
-    private static final int DURATION_TIME_ANGEL = 150;
+    public static final int DURATION_TIME_JACK = 40;
+    public static final int DURATION_TIME_VAMPIRE = 65;
+    public static final int DURATION_TIME_GARGOYLE = 100;
+    public static final int DURATION_TIME_ANGEL = 150;
 
     private Context mContext;
     private ResizeImage mImgPlayer;
