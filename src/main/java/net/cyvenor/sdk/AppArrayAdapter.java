@@ -200,7 +200,7 @@ public class AppArrayAdapter extends ArrayAdapter<DaoApp> {
 					}
 				}
 			});
-			threadA.run();
+			threadA.start();
 		}
 	}
 	

@@ -22,6 +22,8 @@ import com.android.internal.view.menu.MenuBuilder;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -51,9 +53,56 @@ public class Host {
 
 	private final List<ActivityController<? extends Activity>> mStack = new ArrayList<ActivityController<? extends Activity>>();
 	private Menu mMenu;
+	private final List<Intent> mOutside = new ArrayList<Intent>();
+
+	/** The classes that keep process-wide state: a new process starts without it. */
+	private static final String[] PROCESS_STATE = {
+			"jp.co.selnovex.satbox.soulcastle.util.ChangeRate", "jp.co.selnovex.satbox.soulcastle.block.BlockManager",
+			"jp.co.selnovex.satbox.soulcastle.parts.GameSetting", "jp.co.selnovex.satbox.soulcastle.parts.Sheet",
+			"jp.co.selnovex.satbox.soulcastle.parts.Map", "jp.co.selnovex.satbox.soulcastle.parts.ItemSpeedUp",
+			"jp.co.selnovex.satbox.soulcastle.parts.ItemSpeedDown1", "jp.co.selnovex.satbox.soulcastle.parts.ItemSpeedDown2",
+			"jp.co.selnovex.satbox.soulcastle.parts.soul.BlueSoul", "jp.co.selnovex.satbox.soulcastle.parts.soul.RedSoul",
+			"jp.co.selnovex.satbox.soulcastle.parts.soul.GreenSoul", "jp.co.selnovex.satbox.soulcastle.main.AchievementManager",
+			"jp.co.selnovex.satbox.soulcastle.main.GameInfoManager", "com.openfeint.api.resource.Leaderboard",
+			"com.openfeint.api.resource.Achievement" };
+
+	/** Clears what an earlier run in this JVM left in static fields, as a new process would have it. */
+	private static void newProcess() {
+		try {
+			for (String name : PROCESS_STATE) {
+				for (Field field : Class.forName(name).getDeclaredFields()) {
+					if (!Modifier.isStatic(field.getModifiers())) {
+						continue;
+					}
+					field.setAccessible(true);
+					if (field.getName().equals("mSelf")) {
+						field.set(null, null);
+					} else if (field.get(null) instanceof java.util.Map) {
+						((java.util.Map<?, ?>) field.get(null)).clear();
+					} else if (field.get(null) instanceof java.util.Collection) {
+						((java.util.Collection<?>) field.get(null)).clear();
+					}
+				}
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Ends the run: surfaces and activities go, as when the process ends. */
+	public void close() {
+		ShadowScreenSurface.destroyAll();
+		if (!mStack.isEmpty()) {
+			mStack.remove(mStack.size() - 1).pause().stop().destroy();
+		}
+		while (!mStack.isEmpty()) {
+			mStack.remove(mStack.size() - 1).destroy();
+		}
+	}
 
 	/** Sounds, and the ranking and ad servers on loopback, which the app's settings point at. */
 	public static void prepare() throws IOException {
+		newProcess();
 		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		if (sRankServer == null) {
 			sRankServer = new RankServer().start(0);
@@ -105,6 +154,12 @@ public class Host {
 		return mStack.isEmpty() ? null : top().get();
 	}
 
+	/** The last intent the app sent outside itself (a market or web link), or null. */
+	public Intent outside() {
+		follow();
+		return mOutside.isEmpty() ? null : mOutside.get(mOutside.size() - 1);
+	}
+
 	/** Runs the main looper for ms of real time, following the activities the app starts and finishes. */
 	public Host run(long ms) {
 		long end = System.currentTimeMillis() + ms;
@@ -125,6 +180,7 @@ public class Host {
 		while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
 			if (next.getComponent() == null
 					|| !next.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
+				mOutside.add(next);
 				continue;
 			}
 			ActivityController<? extends Activity> previous = mStack.isEmpty() ? null : top();
@@ -236,6 +292,31 @@ public class Host {
 			}
 		}
 		return null;
+	}
+
+	/** Reads a field of the app's object, as a test looks inside. */
+	public static Object field(Object target, String name) {
+		for (Class<?> type = target.getClass(); type != null; type = type.getSuperclass()) {
+			try {
+				Field field = type.getDeclaredField(name);
+				field.setAccessible(true);
+				return field.get(target);
+			} catch (NoSuchFieldException e) {
+				continue;
+			} catch (IllegalAccessException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+		throw new IllegalArgumentException("no field " + name);
+	}
+
+	/** Closes the title's notice when this start shows it. */
+	public Host dismissNotice() {
+		View notice = activity().findViewById(R.id.title_root);
+		if (notice != null && notice.getVisibility() == View.VISIBLE) {
+			activity().findViewById(R.id.batu_btn).performClick();
+		}
+		return run(100);
 	}
 
 	/** The screen as a person sees it: surfaces, the views over them, and a showing dialog. */

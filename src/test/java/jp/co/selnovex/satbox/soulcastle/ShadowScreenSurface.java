@@ -10,6 +10,9 @@ import android.view.SurfaceView;
 import android.view.ViewTreeObserver;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.List;
 import java.util.concurrent.locks.ReentrantLock;
 
@@ -32,6 +35,14 @@ public class ShadowScreenSurface extends ShadowSurfaceView {
 	@RealObject
 	private SurfaceView realView;
 	private final ScreenHolder holder = new ScreenHolder();
+	private static final Set<ScreenHolder> LIVE = Collections.synchronizedSet(new HashSet<ScreenHolder>());
+
+	/** Destroys every surface still alive, as the system does when the process ends. */
+	public static void destroyAll() {
+		for (ScreenHolder holder : LIVE.toArray(new ScreenHolder[0])) {
+			holder.destroy();
+		}
+	}
 
 	@Implementation
 	@Override
@@ -74,6 +85,7 @@ public class ShadowScreenSurface extends ShadowSurfaceView {
 		void create() {
 			screen = Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888);
 			valid = true;
+			LIVE.add(this);
 			for (Callback callback : new ArrayList<Callback>(callbacks)) {
 				callback.surfaceCreated(this);
 				callback.surfaceChanged(this, PixelFormat.RGBA_8888, realView.getWidth(), realView.getHeight());
@@ -81,6 +93,7 @@ public class ShadowScreenSurface extends ShadowSurfaceView {
 		}
 
 		void destroy() {
+			LIVE.remove(this);
 			if (valid) {
 				valid = false;
 				for (Callback callback : new ArrayList<Callback>(callbacks)) {

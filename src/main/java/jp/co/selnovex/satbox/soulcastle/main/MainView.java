@@ -881,13 +881,16 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Run
 		return mSheet.getTotalScore();
 	}
 	/**
-	 * Turning BGM off stops both the music and the rain sound right away.
+	 * Turning BGM off stops both the music and the rain sound right away; turning it on during
+	 * play starts the music again.
 	 */
 	public void setBgmFlg(boolean flg){
 		mBgmFlg = flg;
 		if(!mBgmFlg){
 			this.stopSound();
 			mRain.stopSound();
+		} else if (mGameState == GAME_MAIN) {
+			playSound();
 		}
 
 	}

@@ -981,10 +981,10 @@ public class Sheet {
 	}
 
 	/**
-	 * A pause hit is never reported.
+	 * The score label is the pause area.
 	 */
 	public boolean isPause(Position pos, Size size) {
-		boolean isHit = false;
+		boolean isHit = hitCheckBox(mImgScore.getPosition(), mImgScore.getSize(), pos, size);
 		return (isHit);
 	}
 

@@ -77,6 +77,10 @@ public class SelectActivity extends BaseActivity {
 		//アプリケーションクラスのインスタンスを取得
 		mApp = (SoulCastleApplication)getApplication();
 
+		//設定値の読み込み（どちらの広告でも）
+		mView.setBgmFlg(SoundPref.getBoolean("bgmSetting", true));
+		mView.setSeFlg(SoundPref.getBoolean("seSetting", true));
+
 		int bannerWidth = 320;
 		int bannerHeight = 50;
 
@@ -108,10 +112,6 @@ public class SelectActivity extends BaseActivity {
 
 			adlayout.setGravity(Gravity.LEFT|Gravity.BOTTOM);//LEFT|BOTTOM
 			this.addContentView(adlayout, layoutParams);
-
-			//設定値の読み込み
-			mView.setBgmFlg(SoundPref.getBoolean("bgmSetting", true));
-			mView.setSeFlg(SoundPref.getBoolean("seSetting", true));
 
 			//スレッド開始
 			mThread.start();

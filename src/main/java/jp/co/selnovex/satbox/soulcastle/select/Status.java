@@ -26,10 +26,10 @@ public class Status {
 	private static final int SOUL_ANIME_TIME = 8;
 
 	// 表示位置（800x480基準）
-	private static final int POS_SOUL_X = 170;
-	private static final int POS_LABEL_X = 210;
-	private static final int POS_MARK_X = 340;
-	private static final int POS_Y = 320;
+	private static final int POS_SOUL_X = 330;
+	private static final int POS_LABEL_X = 370;
+	private static final int POS_MARK_X = 500;
+	private static final int POS_Y = 315;
 	private static final int ROW_SPACE = 50;
 	private static final int MARK_SPACE = 24;
 

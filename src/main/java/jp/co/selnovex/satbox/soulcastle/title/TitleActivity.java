@@ -33,6 +33,7 @@ import jp.co.selnovex.satbox.soulcastle.R;
 import jp.co.selnovex.satbox.soulcastle.main.SoulCastleApplication;
 import jp.co.selnovex.satbox.soulcastle.ranking.GameRankMy;
 import jp.co.selnovex.satbox.soulcastle.select.SelectActivity;
+import jp.co.selnovex.satbox.soulcastle.util.CyvenorUtils;
 
 import net.cyvenor.sdk.CyvenorFactory;
 
@@ -355,6 +356,7 @@ public class TitleActivity extends BaseActivity {
 	private TitleView.OnCyvenorListener onCyvenorListener = new TitleView.OnCyvenorListener(){
 		@Override
 		public void onStart(){
+			CyvenorUtils.setAllResouces();
 			Intent intent = CyvenorFactory.getIntent(TitleActivity.this);
 			startActivity(intent);
 		}
