@@ -92,6 +92,12 @@ public class Host {
 	/** Ends the run: surfaces and activities go, as when the process ends. */
 	public void close() {
 		ShadowScreenSurface.destroyAll();
+		// the draw loops finish their last frame before the activities go
+		try {
+			Thread.sleep(100);
+		} catch (InterruptedException e) {
+			throw new IllegalStateException(e);
+		}
 		if (!mStack.isEmpty()) {
 			mStack.remove(mStack.size() - 1).pause().stop().destroy();
 		}
