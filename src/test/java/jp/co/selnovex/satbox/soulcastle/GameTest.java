@@ -41,6 +41,7 @@ public class GameTest {
 
 	@Before
 	public void startTheGame() throws Exception {
+		Host.prepare();
 		host = Host.start(MainActivity.class, new Intent().putExtra("SELECT", VAMPIRE)).run(800);
 	}
 

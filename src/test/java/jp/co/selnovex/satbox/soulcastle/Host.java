@@ -24,6 +24,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -106,16 +109,43 @@ public class Host {
 		}
 	}
 
-	/** Sounds, and the ranking and ad servers on loopback, which the app's settings point at. */
+	/**
+	 * A new process for each run: sounds, and the ranking and ad servers on loopback, which the
+	 * app's settings point at.
+	 */
 	public static void prepare() throws IOException {
 		newProcess();
 		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-		if (sRankServer == null) {
-			sRankServer = new RankServer().start(0);
-			sOfferServer = new OfferServer().start(0);
+		if (sRankServer != null) {
+			sRankServer.stop();
+			sOfferServer.stop();
 		}
+		sRankServer = new RankServer().start(0);
+		sOfferServer = new OfferServer().start(0);
 		System.setProperty("scoreranklib.url", sRankServer.getUrl());
 		System.setProperty("cyvenor.url", sOfferServer.getUrl());
+	}
+
+	/** Registers an entry on the ranking server as another player's device would. */
+	public static void rankEntry(int rankno, long score, String name) throws IOException {
+		rankServer("regist", "rankno=" + rankno + "&score=" + score + "&name=" + URLEncoder.encode(name, "UTF-8"));
+	}
+
+	/** The ranking server's list for rankno: a "score<TAB>name" line an entry, best first. */
+	public static String rankList(int rankno) throws IOException {
+		return rankServer("list", "rankno=" + rankno + "&rank=99&reverse=false");
+	}
+
+	private static String rankServer(String path, String form) throws IOException {
+		HttpURLConnection connection = (HttpURLConnection) new URL(sRankServer.getUrl() + path).openConnection();
+		connection.setDoOutput(true);
+		connection.getOutputStream().write(form.getBytes("UTF-8"));
+		if (connection.getResponseCode() != 200) {
+			throw new IOException("the ranking server answered " + connection.getResponseCode());
+		}
+		String body = new String(connection.getInputStream().readAllBytes(), "UTF-8");
+		connection.disconnect();
+		return body;
 	}
 
 	public static void stopRankServer() {
@@ -124,7 +154,6 @@ public class Host {
 
 	/** Starts the manifest's launcher activity. */
 	public static Host launch() throws IOException {
-		prepare();
 		Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		Host host = new Host();
@@ -133,7 +162,6 @@ public class Host {
 	}
 
 	public static Host start(Class<? extends Activity> type, Intent intent) throws IOException {
-		prepare();
 		Host host = new Host();
 		host.start(intent.setClass(RuntimeEnvironment.getApplication(), type));
 		return host;

@@ -14,6 +14,7 @@ import jp.co.selnovex.satbox.soulcastle.select.SelectThread;
 import jp.co.selnovex.satbox.soulcastle.title.TitleActivity;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,6 +32,11 @@ public class SelectTest {
 	private static final int JACK = Color.rgb(0xef, 0x6c, 0x00);
 	private static final int MARK = Color.rgb(0xff, 0xeb, 0x3b);
 	private Host host;
+
+	@Before
+	public void newProcess() throws Exception {
+		Host.prepare();
+	}
 
 	@After
 	public void close() {

@@ -37,6 +37,7 @@ public class Start {
 				throw new SecurityException("the app called System.exit(" + status + ")");
 			}
 		};
+		Host.prepare();
 		Host host = Host.launch().run(3000);
 		report(host, 0, "start");
 		String steps = System.getProperty("steps", "").trim();

@@ -12,6 +12,7 @@ import jp.co.selnovex.satbox.soulcastle.main.SoulCastleApplication;
 import jp.co.selnovex.satbox.soulcastle.title.TitleActivity;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,6 +30,11 @@ import static org.junit.Assert.assertTrue;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TitleTest {
 	private Host host;
+
+	@Before
+	public void newProcess() throws Exception {
+		Host.prepare();
+	}
 
 	@After
 	public void close() {
