@@ -223,6 +223,7 @@ public class Host {
 				previous.stop().destroy();
 				mStack.remove(previous);
 			} else if (previous != null) {
+				setSurfacesShown(previous.get(), false);
 				previous.stop();
 			}
 		}
@@ -231,6 +232,7 @@ public class Host {
 			finished.pause().stop().destroy();
 			if (!mStack.isEmpty()) {
 				top().restart().resume();
+				setSurfacesShown(top().get(), true);
 			}
 		}
 	}
@@ -392,6 +394,20 @@ public class Host {
 			canvas.restore();
 		}
 		return screen;
+	}
+
+	/** The system destroys a window's surfaces when it goes out of sight and creates them when it returns. */
+	private static void setSurfacesShown(Activity activity, boolean shown) {
+		List<SurfaceView> surfaces = new ArrayList<SurfaceView>();
+		findSurfaces(activity.getWindow().getDecorView(), surfaces);
+		for (SurfaceView surface : surfaces) {
+			ShadowScreenSurface screen = (ShadowScreenSurface) Shadow.extract(surface);
+			if (shown) {
+				screen.show();
+			} else {
+				screen.hide();
+			}
+		}
 	}
 
 	/** The last frame of the screen's first surface view, without the views over it. */

@@ -35,6 +35,7 @@ public class ShadowScreenSurface extends ShadowSurfaceView {
 	@RealObject
 	private SurfaceView realView;
 	private final ScreenHolder holder = new ScreenHolder();
+	private boolean hidden;
 	private static final Set<ScreenHolder> LIVE = Collections.synchronizedSet(new HashSet<ScreenHolder>());
 
 	/** Destroys every surface still alive, as the system does when the process ends. */
@@ -68,6 +69,20 @@ public class ShadowScreenSurface extends ShadowSurfaceView {
 	@Implementation
 	protected void onDetachedFromWindow() {
 		holder.destroy();
+	}
+
+	/** The window went out of sight: its surface is destroyed. */
+	public void hide() {
+		hidden = holder.valid;
+		holder.destroy();
+	}
+
+	/** The window is in sight again: a surface that was hidden is created anew. */
+	public void show() {
+		if (hidden && realView.isAttachedToWindow()) {
+			hidden = false;
+			holder.create();
+		}
 	}
 
 	/** A copy of the last frame posted to this view's surface, or null before the surface exists. */
