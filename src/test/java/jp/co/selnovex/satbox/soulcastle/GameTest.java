@@ -73,6 +73,8 @@ public class GameTest {
 			host.run(100);
 		}
 		assertEquals(Sheet.STATE_GAME_OVER, sheetState());
+		// the run is recorded on the game's thread right after the sheet turns
+		host.run(300);
 	}
 
 	@Test

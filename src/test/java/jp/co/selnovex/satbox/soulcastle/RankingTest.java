@@ -63,6 +63,7 @@ public class RankingTest {
 		for (int i = 0; i < 80 && Sheet.getInstance(host.activity()).getState() != Sheet.STATE_GAME_OVER; i++) {
 			host.run(100);
 		}
+		host.run(300);
 		return (MainView) Host.field(host.activity(), "mView");
 	}
 
