@@ -25,34 +25,17 @@ import jp.co.selnovex.satbox.soulcastle.select.SelectActivity;
 import net.nend.android.NendAdView;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowScreenSurface.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class AdsAndFeintTest {
+public class AdsAndFeintTest extends ScreenTest {
 	private final Locale locale = Locale.getDefault();
-	private Host host;
-
-	@Before
-	public void newProcess() throws Exception {
-		Host.prepare();
-	}
 
 	@After
-	public void close() {
+	public void restoreTheLocale() {
 		Locale.setDefault(locale);
-		if (host != null) {
-			host.close();
-		}
 	}
 
 	private static View find(View view, Class<?> type) {

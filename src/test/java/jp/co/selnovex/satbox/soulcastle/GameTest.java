@@ -18,36 +18,21 @@ import jp.co.selnovex.satbox.soulcastle.parts.Sheet;
 import jp.co.selnovex.satbox.soulcastle.ranking.GameRankMy;
 import jp.co.selnovex.satbox.soulcastle.select.SelectActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowScreenSurface.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class GameTest {
+public class GameTest extends ScreenTest {
 	private static final int VAMPIRE = 1;
-	private Host host;
 
 	@Before
 	public void startTheGame() throws Exception {
-		Host.prepare();
 		host = Host.start(MainActivity.class, new Intent().putExtra("SELECT", VAMPIRE)).run(800);
-	}
-
-	@After
-	public void close() {
-		host.close();
 	}
 
 	private MainView view() {

@@ -11,14 +11,8 @@ import jp.co.selnovex.satbox.soulcastle.main.SoulCastleApplication;
 import jp.co.selnovex.satbox.soulcastle.select.SelectActivity;
 import jp.co.selnovex.satbox.soulcastle.title.TitleThread;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -27,21 +21,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowScreenSurface.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class MenuTest {
-	private Host host;
-
-	@Before
-	public void newProcess() throws Exception {
-		Host.prepare();
-	}
-
-	@After
-	public void close() {
-		host.close();
-	}
+public class MenuTest extends ScreenTest {
 
 	private SoulCastleApplication app() {
 		return (SoulCastleApplication) RuntimeEnvironment.getApplication();

@@ -20,34 +20,14 @@ import net.cyvenor.sdk.CyvenorFactory;
 import net.cyvenor.sdk.CyvenorWallActivity;
 import net.cyvenor.sdk.Receiver;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowScreenSurface.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class OfferWallTest {
-	private Host host;
-
-	@Before
-	public void newProcess() throws Exception {
-		Host.prepare();
-	}
-
-	@After
-	public void close() {
-		host.close();
-	}
+public class OfferWallTest extends ScreenTest {
 
 	private ListAdapter waitForList() {
 		for (int i = 0; i < 50 && ((ListView) host.activity().findViewById(android.R.id.list)).getAdapter() == null

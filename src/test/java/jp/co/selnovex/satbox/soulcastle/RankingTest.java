@@ -17,14 +17,8 @@ import jp.co.selnovex.satbox.soulcastle.ranking.GameRankMy;
 import jp.co.selnovex.satbox.soulcastle.ranking.GameRankWorld;
 import jp.co.selnovex.satbox.soulcastle.title.TitleActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -32,22 +26,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowScreenSurface.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class RankingTest {
+public class RankingTest extends ScreenTest {
 	private static final int GARGOYLE = 2;
-	private Host host;
-
-	@Before
-	public void newProcess() throws Exception {
-		Host.prepare();
-	}
-
-	@After
-	public void close() {
-		host.close();
-	}
 
 	private SoulCastleApplication app() {
 		return (SoulCastleApplication) RuntimeEnvironment.getApplication();

@@ -13,35 +13,15 @@ import jp.co.selnovex.satbox.soulcastle.select.SelectActivity;
 import jp.co.selnovex.satbox.soulcastle.select.SelectThread;
 import jp.co.selnovex.satbox.soulcastle.title.TitleActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowScreenSurface.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class SelectTest {
+public class SelectTest extends ScreenTest {
 	private static final int VAMPIRE = Color.rgb(0xc6, 0x28, 0x28);
 	private static final int JACK = Color.rgb(0xef, 0x6c, 0x00);
 	private static final int MARK = Color.rgb(0xff, 0xeb, 0x3b);
-	private Host host;
-
-	@Before
-	public void newProcess() throws Exception {
-		Host.prepare();
-	}
-
-	@After
-	public void close() {
-		host.close();
-	}
 
 	private SelectThread thread() {
 		return (SelectThread) Host.field(host.activity(), "mThread");

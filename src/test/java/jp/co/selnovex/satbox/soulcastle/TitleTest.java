@@ -11,37 +11,15 @@ import com.openfeint.gamefeed.GameFeedView;
 import jp.co.selnovex.satbox.soulcastle.main.SoulCastleApplication;
 import jp.co.selnovex.satbox.soulcastle.title.TitleActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowScreenSurface.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class TitleTest {
-	private Host host;
-
-	@Before
-	public void newProcess() throws Exception {
-		Host.prepare();
-	}
-
-	@After
-	public void close() {
-		if (host != null) {
-			host.close();
-		}
-	}
+public class TitleTest extends ScreenTest {
 
 	@Test
 	public void theManifestsLauncherShowsTheTitleWithItsButtons() throws Exception {
