@@ -16,7 +16,7 @@ public class Leaderboard {
 	}
 
 	/** Keeps the score when it beats the best so far; answers whether it did. */
-	synchronized boolean submit(long score) {
+	boolean submit(long score) {
 		synchronized (BEST) {
 			Long best = BEST.get(resourceID);
 			if (best != null && best >= score) {
