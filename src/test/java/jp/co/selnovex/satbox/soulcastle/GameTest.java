@@ -15,7 +15,6 @@ import jp.co.selnovex.satbox.soulcastle.main.MainView;
 import jp.co.selnovex.satbox.soulcastle.main.SoulCastleApplication;
 import jp.co.selnovex.satbox.soulcastle.parts.Player;
 import jp.co.selnovex.satbox.soulcastle.parts.Sheet;
-import jp.co.selnovex.satbox.soulcastle.ranking.GameRankMy;
 import jp.co.selnovex.satbox.soulcastle.select.SelectActivity;
 
 import org.junit.Before;
@@ -123,22 +122,6 @@ public class GameTest extends ScreenTest {
 		assertEquals(VAMPIRE, player().getCharNum());
 		host.tap(400, 240);
 		assertEquals(Sheet.STATE_MAIN_GAME, sheetState());
-	}
-
-	@Test
-	public void entryOpensTheNameDialog() {
-		crash();
-		host.tap(690, 350);
-		assertTrue(Host.dialog() instanceof AlertDialog);
-	}
-
-	@Test
-	public void rankOpensMyRankingForTheModeJustPlayed() {
-		crash();
-		app().mEntry = true;
-		host.tap(690, 350);
-		assertTrue(host.activity() instanceof GameRankMy);
-		assertEquals(4, app().getGameMode());
 	}
 
 	@Test

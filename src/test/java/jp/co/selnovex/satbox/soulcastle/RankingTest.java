@@ -151,6 +151,8 @@ public class RankingTest extends ScreenTest {
 		app().mEntry = true;
 		host.tap(690, 350);
 		assertTrue(host.activity() instanceof GameRankMy);
+		// the endless mode just played
+		assertEquals(4, app().getGameMode());
 		ListView list = (ListView) host.activity().findViewById(R.id.ranklistview);
 		assertEquals(String.valueOf(score), row(list, 0, R.id.txtItem1));
 		host.back();
