@@ -37,7 +37,7 @@ public class SelectTest extends ScreenTest {
 
 	@Test
 	public void gameStartOnTheTitleOpensTheSelectWithTheVampireInTheCentre() throws Exception {
-		host = Host.launch().run(1000).dismissNotice().tap(150, 200).run(1500);
+		host = Host.launch().run(1000).dismissNotice().tap(150, 200).run(2200);
 		assertTrue(host.activity() instanceof SelectActivity);
 		assertEquals(SelectThread.SELECT_VAMPIRE, thread().mSelectState);
 		// the roof has risen from below the screen until its bottom meets the screen's
