@@ -4,7 +4,6 @@
  */
 package net.cyvenor.sdk;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -43,14 +42,9 @@ public class AppRequest {
 				throw new IOException("ad server answered " + connection.getResponseCode());
 			}
 			InputStream in = connection.getInputStream();
-			ByteArrayOutputStream body = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			int read;
-			while ((read = in.read(buffer)) != -1) {
-				body.write(buffer, 0, read);
-			}
+			String body = new String(in.readAllBytes(), "UTF-8");
 			in.close();
-			return body.toString("UTF-8");
+			return body;
 		} finally {
 			connection.disconnect();
 		}

@@ -8,7 +8,6 @@ package jp.co.selnovex.satbox.scoreranklib;
 
 import android.app.Activity;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -81,14 +80,9 @@ abstract class RankingRequest {
 				throw new IOException("ranking server answered " + connection.getResponseCode());
 			}
 			InputStream in = connection.getInputStream();
-			ByteArrayOutputStream body = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			int read;
-			while ((read = in.read(buffer)) != -1) {
-				body.write(buffer, 0, read);
-			}
+			String body = new String(in.readAllBytes(), "UTF-8");
 			in.close();
-			return body.toString("UTF-8");
+			return body;
 		} finally {
 			connection.disconnect();
 		}

@@ -12,9 +12,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -55,7 +53,7 @@ public class RankServer {
 		int status = 200;
 		String body;
 		try {
-			Map<String, String> form = parse(read(exchange.getRequestBody()));
+			Map<String, String> form = parse(new String(exchange.getRequestBody().readAllBytes(), "UTF-8"));
 			String path = exchange.getRequestURI().getPath();
 			if (path.equals("/regist")) {
 				body = regist(Integer.parseInt(form.get("rankno")), Long.parseLong(form.get("score")), form.get("name"));
@@ -104,16 +102,6 @@ public class RankServer {
 			body.append(entry[0]).append('\t').append(URLEncoder.encode((String) entry[1], "UTF-8")).append('\n');
 		}
 		return body.toString();
-	}
-
-	private static String read(InputStream in) throws IOException {
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		int n;
-		while ((n = in.read(buffer)) != -1) {
-			bytes.write(buffer, 0, n);
-		}
-		return bytes.toString("UTF-8");
 	}
 
 	private static Map<String, String> parse(String form) throws IOException {
