@@ -1,6 +1,7 @@
 package jp.co.selnovex.satbox.soulcastle;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.content.res.Resources;
 
 import org.junit.Test;
@@ -39,20 +40,25 @@ public class Start {
 		};
 		Host.prepare();
 		Host host = Host.launch().run(3000);
-		report(host, 0, "start");
+		report(host, 0, "start", null);
 		String steps = System.getProperty("steps", "").trim();
 		int n = 0;
 		System.setSecurityManager(exitTrap);
 		try {
 			for (String step : steps.isEmpty() ? new String[0] : steps.split("\\s+")) {
 				n++;
+				Intent sent = host.outside();
 				try {
 					step(host, step);
 				} catch (SecurityException e) {
 					System.out.println("step " + n + " " + step + ": " + e.getMessage() + ", so the app has ended");
 					return;
 				}
-				report(host, n, step);
+				if (host.activity() == null) {
+					System.out.println("step " + n + " " + step + ": no activity is left, so the app has ended");
+					return;
+				}
+				report(host, n, step, host.outside() == sent ? null : host.outside());
 			}
 		} finally {
 			System.setSecurityManager(null);
@@ -103,11 +109,14 @@ public class Start {
 		host.run(700);
 	}
 
-	private static void report(Host host, int n, String step) throws Exception {
+	private static void report(Host host, int n, String step, Intent link) throws Exception {
 		String name = String.format("%02d-%s", n, step.replaceAll("[^A-Za-z0-9_]", "_"));
 		String shown = host.activity() == null ? "no activity" : host.activity().getClass().getSimpleName();
 		if (Host.dialog() != null) {
 			shown += " with a dialog";
+		}
+		if (link != null) {
+			shown += " (opened outside the app: " + link.getData() + ")";
 		}
 		CharSequence toast = ShadowToast.getTextOfLatestToast();
 		System.out.println("step " + n + " " + step + ": " + shown + (toast == null ? "" : " (last toast: " + toast + ")")
