@@ -111,7 +111,7 @@ public class Start {
 
 	private static void report(Host host, int n, String step, Intent link) throws Exception {
 		String name = String.format("%02d-%s", n, step.replaceAll("[^A-Za-z0-9_]", "_"));
-		String shown = host.activity() == null ? "no activity" : host.activity().getClass().getSimpleName();
+		String shown = host.activity().getClass().getSimpleName();
 		if (Host.dialog() != null) {
 			shown += " with a dialog";
 		}
