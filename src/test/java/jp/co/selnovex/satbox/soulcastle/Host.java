@@ -270,6 +270,16 @@ public class Host {
 		return run(300);
 	}
 
+	/** The user leaves the app (home) and comes back: the top activity stops and starts again. */
+	public Host leaveAndReturn() {
+		ActivityController<? extends Activity> shown = top();
+		shown.pause();
+		setSurfacesShown(shown.get(), false);
+		shown.stop().restart().resume();
+		setSurfacesShown(shown.get(), true);
+		return run(300);
+	}
+
 	public Host back() {
 		activity().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		activity().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));

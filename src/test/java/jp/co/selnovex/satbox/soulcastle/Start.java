@@ -81,6 +81,9 @@ public class Start {
 		case "back":
 			host.back();
 			break;
+		case "home":
+			host.leaveAndReturn();
+			break;
 		case "wait":
 			host.run(Long.parseLong(args[0]));
 			return;
