@@ -2,7 +2,9 @@ package jp.co.selnovex.satbox.soulcastle;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 
 import java.util.List;
@@ -12,8 +14,16 @@ import jp.co.selnovex.satbox.soulcastle.block.BlockObject;
 import jp.co.selnovex.satbox.soulcastle.block.BottomBlock1;
 import jp.co.selnovex.satbox.soulcastle.main.GameInfoManager;
 import jp.co.selnovex.satbox.soulcastle.parts.GameSetting;
+import jp.co.selnovex.satbox.soulcastle.parts.ItemObject;
+import jp.co.selnovex.satbox.soulcastle.parts.ItemSpeedDown1;
+import jp.co.selnovex.satbox.soulcastle.parts.ItemSpeedDown2;
+import jp.co.selnovex.satbox.soulcastle.parts.ItemSpeedUp;
+import jp.co.selnovex.satbox.soulcastle.parts.LayoutScroll;
 import jp.co.selnovex.satbox.soulcastle.parts.Map;
 import jp.co.selnovex.satbox.soulcastle.parts.Player;
+import jp.co.selnovex.satbox.soulcastle.parts.soul.BlueSoul;
+import jp.co.selnovex.satbox.soulcastle.parts.soul.GreenSoul;
+import jp.co.selnovex.satbox.soulcastle.parts.soul.RedSoul;
 import jp.co.selnovex.satbox.soulcastle.ranking.GameMyEntry;
 import jp.co.selnovex.satbox.soulcastle.util.ChangeRate;
 import jp.co.selnovex.satbox.soulcastle.util.ResizeImage;
@@ -95,6 +105,42 @@ public class GameRulesTest {
 		}
 		assertTrue(falling.isGameOver());
 		assertTrue(top(falling) > 400);
+	}
+
+	@Test
+	public void aRestartInTheRainKeepsTheRainFactor() {
+		Player player = player(1);
+		GameSetting.getInstance(context).setRain(true);
+		player.update(false);
+		assertEquals(Player.RAIN_FACTOR_VAMPIRE, (Float) Host.field(player, "mSpeedFactor"), 0f);
+		player.init();
+		player.update(false);
+		assertEquals(Player.RAIN_FACTOR_VAMPIRE, (Float) Host.field(player, "mSpeedFactor"), 0f);
+	}
+
+	@Test
+	public void soulsAndItemsShowAgainAfterTheirImagesAreReleased() {
+		Canvas canvas = new Canvas(Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888));
+		ItemObject[] parts = { BlueSoul.getInstance(context), RedSoul.getInstance(context), GreenSoul.getInstance(context),
+				ItemSpeedUp.getInstance(context), ItemSpeedDown1.getInstance(context), ItemSpeedDown2.getInstance(context) };
+		for (ItemObject part : parts) {
+			part.init();
+			part.recycle();
+			part.init();
+			part.addEndless(0, 480);
+			part.draw(canvas);
+		}
+	}
+
+	@Test
+	public void theLayoutKeepsAddingTilesAtTheSlowestScroll() {
+		LayoutScroll layout = new LayoutScroll(context);
+		layout.init();
+		GameSetting.getInstance(context).BACK_SCROLL_SPEED = 0;
+		for (int frame = 0; frame < 400; frame++) {
+			layout.update();
+		}
+		assertEquals(2, ((List<?>) Host.field(layout, "mImgBack")).size());
 	}
 
 	@Test

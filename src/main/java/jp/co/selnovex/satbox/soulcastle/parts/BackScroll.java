@@ -101,6 +101,7 @@ public class BackScroll {
 			if(img.getDst().right < mViewSize.left){
 				img.recycle();
 				mImgBack.remove(i);
+				i--;
 			}
 		}
 		
@@ -163,6 +164,12 @@ public class BackScroll {
 	public void recycle(){
 		
 		// After this, mImgBack is null, so update, draw and init must not be called again.
+		for(ResizeImage img : mImgBack){
+			img.recycle();
+		}
+		if(mImgScoreBack != null) mImgScoreBack.recycle();
+		if(mImgScore != null) mImgScore.recycle();
+		if(mImgScoreNumber != null) mImgScoreNumber.recycle();
 		mImgBack.removeAll(mImgBack);
 		mImgBack = null;
 	}

@@ -92,7 +92,7 @@ public class FontEffect {
 			// Rotates about the glow's centre. save/restore keeps the rotation off the text drawn
 			// after it.
 			canvas.rotate(mAngleBack,mImgBack.getDst().left+mImgBack.getWidth()/2,mImgBack.getDst().top+mImgBack.getHeight()/2);	
-			mImgBack.draw(canvas, mPaint);
+			mImgBack.draw(canvas, mPaintBack);
 			canvas.restore();
 			mImg.draw(canvas, mPaint);
 		}

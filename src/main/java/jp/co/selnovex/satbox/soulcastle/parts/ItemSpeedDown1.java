@@ -78,7 +78,7 @@ public class ItemSpeedDown1 extends ItemObject{
 			mImg2 = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.item_speeddown_1_2);
 		}
 		
-		// mImg starts with mImg1; the animation swaps bitmaps into it.
+		// mImg starts with mImg1, also after recycle; the animation swaps bitmaps into it.
 		if(mImg == null){
 			mImg = new ResizeImage(mImg1,
 					0, 0,ChangeRate.getInstance(mContext).getResize().x,ChangeRate.getInstance(mContext).getResize().y);
@@ -154,6 +154,7 @@ public class ItemSpeedDown1 extends ItemObject{
 				Position set = new Position(mPositions.get(i).x+mImg.getWidth()/2, mPositions.get(i).y);
 				mSpeedDown.set(set);
 				mPositions.remove(i);
+				i--;
 				// Volume 0.89 on both channels, priority 1, no loop, normal rate.
 				if(mSeFlg) mSoundPool.play(mSoundId, 0.89f, 0.89f, 1, 0, 1.0f);
 			}
@@ -170,6 +171,8 @@ public class ItemSpeedDown1 extends ItemObject{
 			mSpeedDown.recycle();
 		}
 		
+		// The image is nulled with its bitmaps, so the next init builds it again.
+		mImg = null;
 		if(mImg1 != null){
 			mImg1.recycle();
 			mImg1 = null;

@@ -159,6 +159,7 @@ public class ItemSpeedDown2 extends ItemObject {
 				Position set = new Position(mPositions.get(i).x + (mImg.getWidth()/2),mPositions.get(i).y);
 				mSpeedDown.set(set);
 				mPositions.remove(i);
+				i--;
 				if(mSeFlg){
 					mSoundPool.play(mSoundId, 0.89f, 0.89f, 1, 0, 1.0f);			// SE
 				}
@@ -180,6 +181,8 @@ public class ItemSpeedDown2 extends ItemObject {
 		if(null != mSpeedDown){
 			mSpeedDown.recycle();		// 解放処理
 		}
+		// The image is nulled with its bitmaps, so the next init builds it again.
+		mImg = null;
 		if(null != mImg1){
 			mImg1.recycle();
 			mImg1 = null;

@@ -152,6 +152,7 @@ public class ItemSpeedUp extends ItemObject {
 				Position set = new Position(mPositions.get(i).x + (mImg.getWidth()/2),mPositions.get(i).y);
 				mSpeedUp.set(set);
 				mPositions.remove(i);
+				i--;
 				// The sound effect plays only while the SE flag is on, at volume 0.89 on both
 				// channels, with no loop and at normal rate.
 				if(mSeFlg){
@@ -175,6 +176,8 @@ public class ItemSpeedUp extends ItemObject {
 		if(null != mSpeedUp){
 			mSpeedUp.recycle();		// 解放処理
 		}
+		// The image is nulled with its bitmaps, so the next init builds it again.
+		mImg = null;
 		if(null != mImg1){
 			mImg1.recycle();
 			mImg1 = null;

@@ -151,7 +151,8 @@ public class LayoutScroll {
 				mWorkImg.getDst().right -= mSetting.BACK_SCROLL_SPEED - 1;
 			}
 		}
-		mNextScroll -= mSetting.BACK_SCROLL_SPEED - 1;
+		// The countdown drops by what the tiles moved, at least 1 px.
+		mNextScroll -= Math.max(1, mSetting.BACK_SCROLL_SPEED - 1);
 		if((0 >= mNextScroll) && mAddFlg){
 			addBackImage();				// 背景画像を追加する
 		}
@@ -177,6 +178,7 @@ public class LayoutScroll {
 			mWorkImg = mImgBack.get(i);
 			if(mWorkImg.getDst().right < mViewSize.left){
 				mImgBack.remove(i);
+				i--;
 			}
 		}
 

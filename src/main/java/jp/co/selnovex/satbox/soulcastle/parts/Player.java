@@ -112,6 +112,8 @@ public class Player {
     // 効果音再生用
     private SoundPool mSoundPool;
     private int[] mSoundIds;
+    // play が返したストリームID (stop に渡す)
+    private int[] mStreamIds = new int[2];
     private Vibrator vibrator;
 
     // アイテムの選択状態
@@ -271,8 +273,8 @@ public class Player {
         // because it depends on both.
         mPosition.set(mImgPlayer.getDst().left, mImgPlayer.getDst().top);
         mSize.set(mImgPlayer.getWidth(), mImgPlayer.getHeight());
-        // A restart clears velocity, scale and game-over state. The weather flag is left as it
-        // was.
+        // A restart clears velocity, scale, game-over state and the weather flag, so the next
+        // update sets the rain factor again while it still rains.
         mPositionPlus = 0;
         mGameOver = false;
         mScale = 1.0f;
@@ -280,6 +282,7 @@ public class Player {
         mOverFlg = false;
         mOverCount = 0;
         mAnimeTime = 0;
+        mRainFlg = false;
         // キャラに応じた落下量設定
         switch (mItem) {
         case CHAR_JACK:
@@ -297,8 +300,8 @@ public class Player {
         default:
             break;
         }
-        mSoundPool.stop(mSoundIds[0]);
-        mSoundPool.stop(mSoundIds[1]);
+        mSoundPool.stop(mStreamIds[0]);
+        mSoundPool.stop(mStreamIds[1]);
         mImgDownState = 0;
         mBatAnimeTime = 0;
         mBatStatus = 0;
@@ -456,7 +459,7 @@ public class Player {
                 mImgDown.setDirectPos(mImgPlayer.getDst().left, mImgPlayer.getDst().top);
                 mImgDownItem.setDirectPos(mImgPlayer.getDst().left, mImgPlayer.getDst().top);
                 if (mSeFlg) {
-                    mSoundPool.play(mSoundIds[0], 0.89f, 0.89f, 1, 0, 1.0f);
+                    mStreamIds[0] = mSoundPool.play(mSoundIds[0], 0.89f, 0.89f, 1, 0, 1.0f);
                 }
             }
         } else {
@@ -564,7 +567,7 @@ public class Player {
                 // 上壁の当たり判定
                 mGameOver = true;
                 if (mSeFlg) {
-                    mSoundPool.play(mSoundIds[1], 0.89f, 0.89f, 1, 0, 1.0f);
+                    mStreamIds[1] = mSoundPool.play(mSoundIds[1], 0.89f, 0.89f, 1, 0, 1.0f);
                 }
                 mImgDown.setBmp(mImgDown1);
                 mImgDown.setDirectPos(mImgPlayer.getDst().left, mImgPlayer.getDst().top);
@@ -575,7 +578,7 @@ public class Player {
                 // 下壁の当たり判定
                 mGameOver = true;
                 if (mSeFlg) {
-                    mSoundPool.play(mSoundIds[1], 0.89f, 0.89f, 1, 0, 1.0f);
+                    mStreamIds[1] = mSoundPool.play(mSoundIds[1], 0.89f, 0.89f, 1, 0, 1.0f);
                 }
                 mImgDown.setBmp(mImgDown1);
                 mImgDown.setDirectPos(mImgPlayer.getDst().left, mImgPlayer.getDst().top);
@@ -585,7 +588,7 @@ public class Player {
                 // 柱の当たり判定
                 mGameOver = true;
                 if (mSeFlg) {
-                    mSoundPool.play(mSoundIds[1], 0.89f, 0.89f, 1, 0, 1.0f);
+                    mStreamIds[1] = mSoundPool.play(mSoundIds[1], 0.89f, 0.89f, 1, 0, 1.0f);
                 }
                 mImgDown.setBmp(mImgDown1);
                 mImgDown.setDirectPos(mImgPlayer.getDst().left, mImgPlayer.getDst().top);
@@ -743,8 +746,8 @@ public class Player {
             mImgDownItem = null;
         }
         if (mSoundPool != null) {
-            mSoundPool.stop(mSoundIds[0]);
-            mSoundPool.stop(mSoundIds[1]);
+            mSoundPool.stop(mStreamIds[0]);
+            mSoundPool.stop(mStreamIds[1]);
             mSoundPool.release();
         }
     }

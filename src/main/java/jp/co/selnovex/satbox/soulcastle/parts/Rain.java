@@ -88,6 +88,7 @@ public class Rain {
 		}
 
 		mState = STATE_START;
+		mFrame = 0;
 	}
 
 	/**

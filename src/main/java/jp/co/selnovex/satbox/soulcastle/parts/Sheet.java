@@ -180,6 +180,12 @@ public class Sheet {
 		float fSize_x = 0.0f;
 		float fSize_y = 0.0f;
 
+		// recycle releases the button sound's pool, so it is built again here.
+		if (soundPool == null) {
+			soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
+			soundIds = soundPool.load(mContext, R.raw.button, 1);
+		}
+
 		// 縦横の小さい方の倍率に揃える
 		fSize_x = ChangeRate.getInstance(mContext).getResize().x;
 		fSize_y = ChangeRate.getInstance(mContext).getResize().y;
@@ -885,6 +891,8 @@ public class Sheet {
 		if (soundPool != null) {
 			soundPool.stop(soundIds);
 			soundPool.release();
+			// init builds the pool again for the next round.
+			soundPool = null;
 		}
 
 	}

@@ -104,7 +104,8 @@ public class GreenSoul extends ItemObject{
 
 		if(mImg == null){
 
-			// Created once from the first frame. update swaps later frames into it with setBmp.
+			// Created from the first frame, and again after recycle. update swaps later frames into
+			// it with setBmp.
 			mImg = new ResizeImage(mImg1,
 					0,
 					0,
@@ -211,6 +212,7 @@ public class GreenSoul extends ItemObject{
 						mPositions.get(i).y);
 				mGet.set(pos);
 				mPositions.remove(i);
+				i--;
 
 				if (mSeFlg) {
 					// 獲得SE
@@ -240,7 +242,8 @@ public class GreenSoul extends ItemObject{
 			mGet.recycle();
 		}
 
-		// Bitmaps are nulled so the next init decodes them again.
+		// Bitmaps and the image that shows them are nulled so the next init builds them again.
+		mImg = null;
 		if(mImg1 != null){
 			mImg1.recycle();
 			mImg1 = null;

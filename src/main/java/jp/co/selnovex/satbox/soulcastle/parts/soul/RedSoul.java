@@ -110,7 +110,8 @@ public class RedSoul extends ItemObject {
 		}
 
 		if (mImg == null) {
-			// Built once, starting on frame 1 and scaled by the ChangeRate resize values.
+			// Built on the first init and after recycle, starting on frame 1 and scaled by the
+			// ChangeRate resize values.
 			mImg = new ResizeImage(mImg1, 0, 0, ChangeRate.getInstance(mContext).getResize().x, ChangeRate
 					.getInstance(mContext).getResize().y);
 		}
@@ -213,6 +214,7 @@ public class RedSoul extends ItemObject {
 				Position set = new Position(x, y);
 				mGet.set(set);
 				mPositions.remove(i);
+				i--;
 
 				if (mSeFlg) {
 					// The volume is 0.89 on both channels, and loop 0 plays the sound once.
@@ -239,6 +241,8 @@ public class RedSoul extends ItemObject {
 			mGet.recycle();
 		}
 
+		// The image is nulled with its bitmaps, so the next init builds it again.
+		mImg = null;
 		if (mImg1 != null) {
 			mImg1.recycle();
 			mImg1 = null;
