@@ -16,6 +16,7 @@ import jp.co.selnovex.satbox.soulcastle.title.TitleActivity;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class SelectTest extends ScreenTest {
@@ -92,7 +93,18 @@ public class SelectTest extends ScreenTest {
 	@Test
 	public void backReturnsToTheTitle() throws Exception {
 		host = Host.start(SelectActivity.class, new Intent()).run(500);
+		SelectThread select = thread();
 		host.back();
 		assertTrue(host.activity() instanceof TitleActivity);
+		assertFalse(select.isAlive());
+	}
+
+	@Test
+	public void aReturnToTheSelectEndsTheThreadOfItsEarlierStart() throws Exception {
+		host = Host.start(SelectActivity.class, new Intent()).run(1000);
+		SelectThread earlier = thread();
+		host.leaveAndReturn().tap(690, 160).run(600);
+		assertFalse(earlier.isAlive());
+		assertEquals(SelectThread.SELECT_JACK, thread().mSelectState);
 	}
 }

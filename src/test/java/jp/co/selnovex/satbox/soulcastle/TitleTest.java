@@ -9,10 +9,12 @@ import android.view.ViewGroup;
 import com.openfeint.gamefeed.GameFeedView;
 
 import jp.co.selnovex.satbox.soulcastle.main.SoulCastleApplication;
+import jp.co.selnovex.satbox.soulcastle.select.SelectActivity;
 import jp.co.selnovex.satbox.soulcastle.title.TitleActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -95,6 +97,24 @@ public class TitleTest extends ScreenTest {
 		assertEquals(Intent.ACTION_VIEW, market.getAction());
 		assertTrue(market.getDataString().startsWith("market://search?q=pub:"));
 		assertFalse(((SoulCastleApplication) RuntimeEnvironment.getApplication()).isPlaySound());
+	}
+
+	@Test
+	public void aHiddenTitleStopsDrawingBeforeItsSurfaceGoes() throws Exception {
+		host = Host.launch().run(1000);
+		View view = (View) Host.field(host.activity(), "mView");
+		Thread drawing = (Thread) Host.field(view, "mThread");
+		((ShadowScreenSurface) Shadow.extract(view)).hide();
+		assertFalse(drawing.isAlive());
+	}
+
+	@Test
+	public void aReturnToTheTitleEndsTheThreadOfItsEarlierStart() throws Exception {
+		host = Host.launch().run(1000).dismissNotice();
+		Thread earlier = (Thread) Host.field(host.activity(), "mThread");
+		host.leaveAndReturn().tap(150, 200);
+		assertFalse(earlier.isAlive());
+		assertTrue(host.activity() instanceof SelectActivity);
 	}
 
 	@Test

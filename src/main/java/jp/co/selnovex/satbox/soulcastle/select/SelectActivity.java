@@ -68,6 +68,10 @@ public class SelectActivity extends BaseActivity {
 	protected void onStart() {
 		super.onStart();
 
+		//前回の開始で作ったスレッドは終了させる
+		if (mThread != null) {
+			mThread.endThread();
+		}
 		//レイアウト設定
 		mThread = new SelectThread(this);
 		mView = new SelectView(this, mThread);

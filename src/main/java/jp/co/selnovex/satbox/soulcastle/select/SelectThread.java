@@ -93,6 +93,8 @@ public class SelectThread extends Thread {
 
 	// 動作状態
 	private boolean mIsActive;
+	// 終了要求 (endThread で立てる)
+	private volatile boolean mIsEnd;
 
 	// 左矢印
 	public ResizeImage mImgLeft;
@@ -141,8 +143,8 @@ public class SelectThread extends Thread {
 		// 前回更新時間
 		long before = System.currentTimeMillis();
 
-		// 無限ループ開始
-		while (true) {
+		// endThread まで繰り返す
+		while (!mIsEnd) {
 			// 10ミリ秒待つ
 			try {
 				// While inactive, before keeps being reset, so resuming does not replay the paused
@@ -672,6 +674,13 @@ public class SelectThread extends Thread {
 	}
 	
 	public void endThread(){
+		// The loop is ended and waited for, so no update runs while the images are released.
+		mIsEnd = true;
+		try {
+			join();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
 		// Each image is recycled and set to null, so a later setViewSize decodes the bitmaps
 		// again.
 		if(mImgBack!= null){

@@ -23,7 +23,7 @@ public class SelectView extends SurfaceView implements SurfaceHolder.Callback,
 
 	private SurfaceHolder mHolder;
 	private boolean mDrawFlg;		//描画フラグ
-	private Thread mThread;			//スレッド
+	private volatile Thread mThread;			//スレッド
 	private boolean mStartFlg;		//ゲーム開始済みフラグ
 
 	private Rect mViewSize;
@@ -124,7 +124,16 @@ public class SelectView extends SurfaceView implements SurfaceHolder.Callback,
 	//サーフェイスが破棄されるとき
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
+		// Ends the run loop and waits for its last frame.
+		Thread thread = mThread;
 		mThread = null;
+		if (thread != null) {
+			try {
+				thread.join();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	//タッチしたとき

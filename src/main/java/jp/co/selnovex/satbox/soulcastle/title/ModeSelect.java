@@ -268,6 +268,12 @@ public class ModeSelect {
 			mImgSponsorR.recycle();
 			mImgSponsorR = null;
 		}
+		
+		//効果音
+		if (soundPool != null) {
+			soundPool.release();
+			soundPool = null;
+		}
 	}
 	
 	// AABB当たり判定

@@ -73,9 +73,13 @@ public class TitleActivity extends BaseActivity {
 	@Override
 	protected void onStart() {
 		// The thread and view are built here rather than in onCreate, so each start of the
-		// activity creates a fresh pair and starts its thread.
+		// activity creates a fresh pair and starts its thread. The thread of an earlier start is
+		// ended first.
 		super.onStart();
 		
+		if (mThread != null) {
+			mThread.endThread();
+		}
 		mThread = new TitleThread(this);
 		mView = new TitleView(this, mThread);
 		mView.setOnGameListener(onGameListener);		// ゲーム

@@ -31,6 +31,7 @@ public class TitleThread extends Thread{
 	private static final int ANIME_TIME = 10;
 	
 	public boolean mIsActive;		// メイン処理continue判定用フラグ.
+	private volatile boolean mIsEnd;	// 終了要求 (endThread で立てる).
 	private Context mContext;		// コンテキスト.
 	public Rect mViewSize;			// ビューサイズ.
 	private boolean mViewFlg; 		// イベントを有効にするスイッチ.
@@ -475,8 +476,8 @@ public class TitleThread extends Thread{
     public void run(){
     	long lastUpdateTime = System.currentTimeMillis();
     	
-        // This loop never exits, and an interrupt only prints its trace and carries on.
-        while(true){
+        // The loop runs until endThread. An interrupt only prints its trace and carries on.
+        while(!mIsEnd){
 	        try{
 	            Thread.sleep(10);
 	        }
@@ -557,6 +558,13 @@ public class TitleThread extends Thread{
     }
 
     public void endThread() {
+    	// The loop is ended and waited for, so no update runs while the images are released.
+    	mIsEnd = true;
+    	try {
+    		join();
+    	} catch (InterruptedException e) {
+    		e.printStackTrace();
+    	}
     	// Each image is set to null after recycling, so a second call skips it and a later
     	// setViewSize() reloads it.
     	if(this.mImgBack_1 != null){

@@ -40,7 +40,7 @@ public class TitleView extends SurfaceView implements SurfaceHolder.Callback,
 	 * The draw loop runs while this is non-null, so setting it to null stops the loop after the
 	 * current frame.
 	 */
-	private Thread mThread;			//スレッド
+	private volatile Thread mThread;			//スレッド
 
 	private Rect mViewSize;
 	private OnGameListener onGameListener;
@@ -208,8 +208,17 @@ public class TitleView extends SurfaceView implements SurfaceHolder.Callback,
 	//サーフェイスが破棄されるとき
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
-		// Ends the run loop once the current frame is posted.
+		// Ends the run loop and waits for its last frame, so nothing draws on the dead surface and
+		// a new surface's thread never runs beside the old one.
+		Thread thread = mThread;
 		mThread = null;
+		if (thread != null) {
+			try {
+				thread.join();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	//タッチしたとき
