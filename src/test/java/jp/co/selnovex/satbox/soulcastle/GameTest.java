@@ -114,6 +114,40 @@ public class GameTest extends ScreenTest {
 	}
 
 	@Test
+	public void aPauseInAStageGameHoldsTheStage() throws Exception {
+		host.close();
+		app().setGameMode(1);
+		host = Host.start(MainActivity.class, new Intent().putExtra("SELECT", VAMPIRE)).run(800);
+		host.tap(400, 240);
+		host.tap(40, 15);
+		int stage = (Integer) Host.field(view(), "mStageLength");
+		host.run(500);
+		assertEquals(Sheet.STATE_GAME_PAUSE, sheetState());
+		assertEquals(stage, Host.field(view(), "mStageLength"));
+	}
+
+	@Test
+	public void finishWaitsForTheFrameInProgress() {
+		host.tap(400, 240);
+		Thread drawing = (Thread) Host.field(view(), "mThread");
+		view().finish();
+		assertFalse(drawing.isAlive());
+	}
+
+	@Test
+	public void aReturnToTheGameReleasesTheEarlierView() {
+		MainView earlier = view();
+		host.tap(400, 240);
+		host.leaveAndReturn();
+		assertTrue(view() != earlier);
+		assertEquals(null, Host.field(earlier, "mPlayer"));
+		assertEquals(null, Host.field(earlier, "mMediaplayer"));
+		assertEquals(Sheet.STATE_GAME_READY, sheetState());
+		host.tap(400, 240);
+		assertEquals(Sheet.STATE_MAIN_GAME, sheetState());
+	}
+
+	@Test
 	public void retryStartsANewGameWithTheSameCharacter() {
 		crash();
 		host.tap(690, 190);

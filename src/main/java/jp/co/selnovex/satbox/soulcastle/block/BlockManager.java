@@ -373,6 +373,7 @@ public class BlockManager {
 				mWorkObj.recycle();
 				mWorkObj = null;
 				mObject.remove(i);
+				i--;
 			}
 		}
 

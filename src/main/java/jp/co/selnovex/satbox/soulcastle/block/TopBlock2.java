@@ -34,6 +34,8 @@ public class TopBlock2 extends BlockObject
 	private SoundPool soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
 	// サウンドID
 	private int soundIds = soundPool.load(mContext, R.raw.guillotine_move, 1);
+	// 再生中のストリームID
+	private int streamId;
 	// サウンド再生フラグ
 	private boolean mSoundFlg = false;
 	// サウンドＯＮＯＦＦ
@@ -100,7 +102,7 @@ public class TopBlock2 extends BlockObject
 			if(!mSoundFlg){
 				if(mSeFlg){ // サウンドＯＮ
 					// サウンド再生
-					soundPool.play(soundIds, 0.99f, 0.99f, 1, 0, 1.0f);
+					streamId = soundPool.play(soundIds, 0.99f, 0.99f, 1, 0, 1.0f);
 				}
 				mSoundFlg = true;
 			}
@@ -151,7 +153,7 @@ public class TopBlock2 extends BlockObject
 	{
 		// The sound is stopped before the pool's resources are released.
 		if( soundPool != null ){
-			soundPool.stop(soundIds);
+			soundPool.stop(streamId);
 			soundPool.release();
 		}
 	}

@@ -88,6 +88,10 @@ public class TopBlock3 extends BlockObject {
 	 */
 	private int soundIds = soundPool.load(mContext,R.raw.guillotine_rotate,1);
 	/**
+	 * 再生中のストリームID
+	 */
+	private int streamId;
+	/**
 	 * サウンド再生済みフラグ
 	 */
 	private boolean mSoundFlg = false;
@@ -237,7 +241,7 @@ public class TopBlock3 extends BlockObject {
 				// mSoundFlg is set even when sound is off, so the sound plays at most once per
 				// instance.
 				if( mSeFlg == true ){
-					soundPool.play(soundIds, 0.99f, 0.99f, 1, 0, 1.0f);
+					streamId = soundPool.play(soundIds, 0.99f, 0.99f, 1, 0, 1.0f);
 				}
 				mSoundFlg = true;
 			}
@@ -386,7 +390,7 @@ public class TopBlock3 extends BlockObject {
     public void recycle(){
     	// Stops the rotate sound if it is still playing, then frees the pool's resources.
     	if( soundPool != null ){
-    		soundPool.stop(soundIds);
+    		soundPool.stop(streamId);
     		soundPool.release();
     	}
     }

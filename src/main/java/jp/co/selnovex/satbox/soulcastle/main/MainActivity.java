@@ -104,7 +104,11 @@ public class MainActivity extends BaseActivity
     	super.onStart();
     	
         // onStart runs again each time the activity returns from being stopped, so the view, the
-        // listeners and the pause overlay are all rebuilt then.
+        // listeners and the pause overlay are all rebuilt then. The earlier view is released first.
+        if(mView != null){
+            mView.stopSound();
+            mView.finish();
+        }
         mView = new MainView(this, mItemSelect);
         mView.setOnGameListener(onGameListener);
         mView.setOnOFScoreListener(this);		// OpenFeint
@@ -164,7 +168,7 @@ public class MainActivity extends BaseActivity
         _editText.setFocusableInTouchMode(true); 
         
         InputFilter[] filters = new InputFilter[1];
-        // Names are capped at 6 characters, which is why the blank-name list above stops at six.
+        // Names are capped at 6 characters.
         filters[0] = new InputFilter.LengthFilter(6);
         
         _editText.setFilters(filters);
@@ -180,11 +184,7 @@ public class MainActivity extends BaseActivity
                       String name = _editText.getText().toString();
                       
                       // 空白のみの名前は登録しない
-                      if (!name.equals("")   && !name.equals(" ")     && !name.equals("  ")    && !name.equals("   ")  && 
-                          !name.equals("    ") && !name.equals("     ") && !name.equals("      ")  && !name.equals("\u3000") &&
-                          !name.equals("\u3000\u3000")          && !name.equals("\u3000\u3000\u3000") &&
-                          !name.equals("\u3000\u3000\u3000\u3000") &&  !name.equals("\u3000\u3000\u3000\u3000\u3000") &&
-                          !name.equals("\u3000\u3000\u3000\u3000\u3000\u3000")) {
+                      if (name.replace('\u3000', ' ').trim().length() > 0) {
                           registHighScore(name);            
                       } else {
                           Toast toast = Toast.makeText(MainActivity.this, R.string.rank_waring_blank, Toast.LENGTH_LONG);

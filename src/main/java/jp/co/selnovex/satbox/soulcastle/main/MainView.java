@@ -106,7 +106,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Run
 	/** リスナーインスタンス */
 	private OnGameListener onGameListener;
 	/** 描画用スレッド */
-	private Thread mThread;
+	private volatile Thread mThread;
 	private Rect mViewSize;
 	private SurfaceHolder mHolder;
 	/** タッチパネル */
@@ -144,7 +144,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Run
 
 	/** 描画可能フラグ */
 	public boolean mDrawFlg;
-	private boolean mInitFlg;
+	private volatile boolean mInitFlg;
 	/** ステージ関連 */
 	private int STAGE_LENGTH = 1200;
 	private int mSelect;
@@ -213,8 +213,8 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Run
 		mGameInfoManager = GameInfoManager.getInstance(mContext);
 	}
 	/**
-	 * Runs from the drawing thread at start and from onTouchEvent on retry. It resets all parts,
-	 * counters and the ad flag.
+	 * Runs on the drawing thread at start and, when onTouchEvent sets mInitFlg on retry, before
+	 * its next frame. It resets all parts, counters and the ad flag.
 	 */
 	private void startInit() {
 		SoulCastleApplication myApp = (SoulCastleApplication)mContext.getApplicationContext();
@@ -278,7 +278,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Run
 		mDrawFlg = true;
 	}
 	public void surfaceDestroyed(SurfaceHolder holder) {
-		mThread = null;
+		stopDrawThread();
 	}
 	/**
 	 * スクリーンタッチリスナ
@@ -318,16 +318,15 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Run
 						onGameListener.onAdHide();
 						return true;
 					}
-					// The resume tap goes on to the GAME_MAIN check, so a tap that lands on the
-					// pause area pauses again at once.
+					// The resume tap ends here, so a tap on the pause area resumes without pausing
+					// again.
 					if (mGameState == GAME_PAUSE){
 						mGameState = GAME_MAIN;
 						mSheet.setState(GAME_MAIN);
 						if (mBgmFlg){
 							resumeSound();
 						}
-					}
-					if (mGameState == GAME_MAIN){
+					} else if (mGameState == GAME_MAIN){
 						castSize = new Size(10, 10);
 						if (mSheet.isPause(mTouchPosition, castSize)) {
 							mSheet.setState(GAME_PAUSE);
@@ -342,7 +341,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Run
 					if (mGameState == GAME_OVER && mTouchDownFlg == false && mSheet.getState() == 2) {
 						castSize = new Size(10, 10);
 						if (mSheet.isRetryFrame(mTouchPosition, castSize)) {
-							startInit();
+							mInitFlg = true;
 						}
 					}
 					if (mGameState == GAME_OVER && mTouchDownFlg == false && mSheet.getState() == 2) {
@@ -358,7 +357,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Run
 					if (mGameState == GAME_CLEAR && mTouchDownFlg == false && mSheet.getState() !=5) {
 						castSize = new Size(10, 10);
 						if (mSheet.isRetryFrame(mTouchPosition, castSize)) {
-							startInit();
+							mInitFlg = true;
 						}
 					}
 					if (mGameState == GAME_CLEAR && mTouchDownFlg == false && mSheet.getState() !=5) {
@@ -389,7 +388,8 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Run
 		// surfaceDestroyed, finish and stopDrawThread end this loop by clearing mThread.
 		while (mThread != null) {
 			try {
-				// The first pass of the drawing thread runs startInit before any frame is drawn.
+				// The first pass of the drawing thread, and the first after a retry, runs startInit
+				// before the frame is drawn.
 				if (mInitFlg) {
 					startInit();
 					mInitFlg = false;
@@ -442,11 +442,10 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Run
 		if(nullCheck()){
 			return;
 		}
-		// Both counters advance on every update. Every state except GAME_MAIN resets mFrame to 1
-		// below, and 1 matches none of the spawn or speed intervals, so nothing spawns outside
-		// play.
+		// The frame counter advances on every update. Every state except GAME_MAIN resets mFrame to
+		// 1 below, and 1 matches none of the spawn or speed intervals, so nothing spawns outside
+		// play. The stage counter drops only in play, so a pause holds it.
 		mFrame++;
-		mStageLength--;
 
 		switch (mGameState) {
 		case GAME_READY:
@@ -457,6 +456,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Run
 			}
 			break;
 		case GAME_MAIN:
+			mStageLength--;
 			mBack.update();
 			mBackScroll.update();
 			mLayoutScroll.update();
@@ -712,6 +712,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Run
 		onGameListener = listener;
 	}
 	public void finish() {
+		stopDrawThread();
 		if (mPlayer != null) {
 			mPlayer.recycle();
 			mPlayer = null;
@@ -820,9 +821,19 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Run
 			mMediaplayer.start();
 		}
 	}
+	/**
+	 * Ends the drawing loop and waits for the frame in progress, so no update or draw runs after
+	 * this returns.
+	 */
 	public void stopDrawThread() {
-		if (mThread != null) {
-			mThread = null;
+		Thread thread = mThread;
+		mThread = null;
+		if (thread != null) {
+			try {
+				thread.join();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 	/**

@@ -109,6 +109,7 @@ public class ReSizeNumber extends ResizeImage {
 		if ( set_length == -1 ) {
 			// A set_length of -1 means the number's own length is used.
 			digit = String.valueOf(time).length();
+			zero_digit = digit;
 		}
 		else {
 			digit = set_length;
