@@ -112,7 +112,7 @@ public class TitleTest extends ScreenTest {
 	public void aReturnToTheTitleEndsTheThreadOfItsEarlierStart() throws Exception {
 		host = Host.launch().run(1000).dismissNotice();
 		Thread earlier = (Thread) Host.field(host.activity(), "mThread");
-		host.leaveAndReturn().tap(150, 200);
+		host.leaveAndReturn().dismissNotice().tap(150, 200);
 		assertFalse(earlier.isAlive());
 		assertTrue(host.activity() instanceof SelectActivity);
 	}
