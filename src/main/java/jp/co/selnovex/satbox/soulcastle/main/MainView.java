@@ -768,9 +768,6 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Run
 			mSoundPool.stop(mSoundID);
 			mSoundPool.release();
 		}
-		if (mThread != null) {
-			mThread = null;
-		}
 		System.gc();
 		this.stopSound();
 		// mRain is never cleared in finish, so these last sound calls can still use it.
