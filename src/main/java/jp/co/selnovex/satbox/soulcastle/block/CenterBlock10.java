@@ -68,12 +68,12 @@ public class CenterBlock10 extends BlockObject {
 
 		// 画像サイズ取得
 		int x = mViewSize.right;
-		int  m1 = Map.getInstance(mContext).getTop()+mImg.getHeight();
-		int  m2 = Map.getInstance(mContext).getBottom()-mImg.getHeight();
-		int  m3 = m2-m1;
-		// m3 is the span between map top plus height and map bottom minus height. The top edge
+		int  minY = Map.getInstance(mContext).getTop()+mImg.getHeight();
+		int  maxY = Map.getInstance(mContext).getBottom()-mImg.getHeight();
+		int  rangeY = maxY-minY;
+		// rangeY is the span between map top plus height and map bottom minus height. The top edge
 		// therefore lands in [top + height, bottom - height).
-		int  y = Map.getInstance(mContext).getTop()+(int)(mImg.getHeight() + mSetting.mRand.nextFloat()*m3);
+		int  y = Map.getInstance(mContext).getTop()+(int)(mImg.getHeight() + mSetting.mRand.nextFloat()*rangeY);
 	
 		// サイズをセット
 		mSize.set(mImg.getWidth(), mImg.getHeight());

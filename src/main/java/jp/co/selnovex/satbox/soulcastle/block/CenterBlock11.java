@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 
-import jp.co.selnovex.satbox.soulcastle.parts.Map;
 import jp.co.selnovex.satbox.soulcastle.util.ChangeRate;
 import jp.co.selnovex.satbox.soulcastle.util.Position;
 import jp.co.selnovex.satbox.soulcastle.util.ResizeImage;
@@ -59,9 +58,6 @@ public class CenterBlock11 extends BlockObject {
 
 		// 画像サイズ取得
 		int x = mViewSize.right;
-		int  m1 = Map.getInstance(mContext).getTop()+mImg.getHeight();
-		int  m2 = Map.getInstance(mContext).getBottom()-mImg.getHeight();
-		int  m3 = m2-m1;
 		// It always starts at half the view height.
 		int  y = ChangeRate.getInstance(mContext).getViewSize().bottom / 2;
 		// サイズをセット

@@ -64,7 +64,7 @@ public class TopBlock3 extends BlockObject {
 	/**
 	 * 内積した場合の格納変数
 	 */
-	private int doc = 0;
+	private int dot = 0;
 	/**
 	 * 各辺の法線ベクトル
 	 */
@@ -318,7 +318,7 @@ public class TopBlock3 extends BlockObject {
     	// Working values live in fields and are cleared at the start of every call.
     	hit_count = 0;
     	work = 0;
-    	doc = 0;
+    	dot = 0;
     	vec1.set(0, 0);
     	vec2.set(0, 0);
     	/*
@@ -336,10 +336,10 @@ public class TopBlock3 extends BlockObject {
     	vec2.x = check_pos.x - hit_pos_1.x;
     	vec2.y = check_pos.y - hit_pos_1.y;
         //内積の計算
-    	doc = (vec1.x * vec2.x) + (vec1.y * vec2.y);
+    	dot = (vec1.x * vec2.x) + (vec1.y * vec2.y);
     	// Only this first edge also counts a zero product, so points lying on it count as inside;
     	// unrotated, a 100-wide top edge and a point 20 below it give -2000.
-    	if(doc <= 0){
+    	if(dot <= 0){
     		hit_count += 1;
 		}
     	
@@ -351,8 +351,8 @@ public class TopBlock3 extends BlockObject {
     	vec2.x = check_pos.x - hit_pos_2.x;
     	vec2.y = check_pos.y - hit_pos_2.y;
         //内積の計算
-    	doc = (vec1.x * vec2.x) + (vec1.y * vec2.y);
-    	if(doc < 0){
+    	dot = (vec1.x * vec2.x) + (vec1.y * vec2.y);
+    	if(dot < 0){
     		hit_count += 1;
     	}
     	
@@ -365,8 +365,8 @@ public class TopBlock3 extends BlockObject {
     	vec2.x = check_pos.x - hit_pos_3.x;
     	vec2.y = check_pos.y - hit_pos_3.y;
         //内積の計算
-    	doc = (vec1.x * vec2.x) + (vec1.y * vec2.y);
-    	if(doc < 0){
+    	dot = (vec1.x * vec2.x) + (vec1.y * vec2.y);
+    	if(dot < 0){
     		hit_count += 1;
     	}
     	
@@ -378,8 +378,8 @@ public class TopBlock3 extends BlockObject {
     	vec2.x = check_pos.x - hit_pos_4.x;
     	vec2.y = check_pos.y - hit_pos_4.y;
         //内積の計算
-    	doc = (vec1.x * vec2.x) + (vec1.y * vec2.y);
-    	if(doc < 0){
+    	dot = (vec1.x * vec2.x) + (vec1.y * vec2.y);
+    	if(dot < 0){
     		hit_count += 1;
     	}
     	

@@ -106,8 +106,8 @@ public class GameRankMy extends BaseActivity {
 
 		mListView = (ListView) findViewById(R.id.ranklistview);
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 
 			}
 		});

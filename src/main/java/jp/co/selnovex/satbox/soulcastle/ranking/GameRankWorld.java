@@ -85,8 +85,8 @@ public class GameRankWorld extends BaseActivity {
 
 		mListView = (ListView) findViewById(R.id.ranklistview);
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 
 			}
 		});
@@ -145,8 +145,8 @@ public class GameRankWorld extends BaseActivity {
 					if (scoreList != null) {
 						List<RankStrDeliveryMy> dataList = new ArrayList<RankStrDeliveryMy>();
 						int intRankNo;
+						String strName;
 						String strScore;
-						String strYMD;
 						String strHMS;
 						int j = 0;
 						int charNo;
@@ -162,11 +162,11 @@ public class GameRankWorld extends BaseActivity {
 							charNo = num % 10;
 							num /= 10;
 							//出力
-							strYMD = String.valueOf(num);
+							strScore = String.valueOf(num);
 							strHMS = "";
-							strScore = data.getName();
+							strName = data.getName();
 							dataList.add(
-									new RankStrDeliveryMy(intRankNo, charNo, strScore, strYMD, strHMS));
+									new RankStrDeliveryMy(intRankNo, charNo, strName, strScore, strHMS));
 							j++;
 						}
 						RankAdapter rankAdapter = new RankAdapter(GameRankWorld.this, R.layout.row_world, dataList);

@@ -60,16 +60,16 @@ public class RankAdapter extends ArrayAdapter<RankStrDeliveryMy> {
 		}
 
 		// items is the list also handed to ArrayAdapter, so position matches the adapter's count.
-		RankStrDeliveryMy hoge = items.get(position);
+		RankStrDeliveryMy entry = items.get(position);
 
 		TextView txtRankNo = (TextView) v.findViewById(R.id.txtRankNo);
-		txtRankNo.setText(String.valueOf(hoge.getRankNo()));
+		txtRankNo.setText(String.valueOf(entry.getRankNo()));
 
 		ImageView charImg = (ImageView) v.findViewById(R.id.rank_char_img);
 		int res_no = R.drawable.select_dummy;
 		// Character numbers 0 to 3 pick the four character images. Any other value, such as the
 		// default 4, keeps select_dummy.
-		switch(hoge.getImg()) {
+		switch(entry.getImg()) {
 		case 0:
 			res_no = R.drawable.select_jack;
 			break;
@@ -86,13 +86,13 @@ public class RankAdapter extends ArrayAdapter<RankStrDeliveryMy> {
 		charImg.setBackgroundResource(res_no);
 
 		TextView txtItem1 = (TextView) v.findViewById(R.id.txtItem1);
-		txtItem1.setText(hoge.getItem1());
+		txtItem1.setText(entry.getItem1());
 
 		TextView txtItem21 = (TextView) v.findViewById(R.id.txtItem21);
-		txtItem21.setText(hoge.getItem21());
+		txtItem21.setText(entry.getItem21());
 
 		TextView txtItem22 = (TextView) v.findViewById(R.id.txtItem22);
-		txtItem22.setText(hoge.getItem22());
+		txtItem22.setText(entry.getItem22());
 
 		return v;
 	}
