@@ -123,10 +123,9 @@ public class MainActivity extends BaseActivity
         ApplicationInfo ai;
 		try {
 			ai = pm.getApplicationInfo(this.getPackageName(), 0);
-			// Bit 2 of the application flags is ApplicationInfo.FLAG_DEBUGGABLE, so mIsDebug is
-			// true only for a debuggable build. If the package lookup fails, mIsDebug keeps
-			// whatever value it already had.
-			GameSetting.getInstance(this).mIsDebug = (2 == ( ai.flags & 2)) ? true : false;
+			// mIsDebug is true only for a debuggable build. If the package lookup fails, mIsDebug
+			// keeps whatever value it already had.
+			GameSetting.getInstance(this).mIsDebug = (ApplicationInfo.FLAG_DEBUGGABLE == (ai.flags & ApplicationInfo.FLAG_DEBUGGABLE));
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}

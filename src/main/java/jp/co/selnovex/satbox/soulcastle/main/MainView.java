@@ -32,6 +32,7 @@ import jp.co.selnovex.satbox.soulcastle.parts.soul.BlueSoul;
 import jp.co.selnovex.satbox.soulcastle.parts.soul.GreenSoul;
 import jp.co.selnovex.satbox.soulcastle.parts.soul.RedSoul;
 import jp.co.selnovex.satbox.soulcastle.ranking.GameMyEntry;
+import jp.co.selnovex.satbox.soulcastle.title.ModeSelect;
 import jp.co.selnovex.satbox.soulcastle.util.ChangeRate;
 import jp.co.selnovex.satbox.soulcastle.util.FPSManager;
 import jp.co.selnovex.satbox.soulcastle.util.Position;
@@ -244,13 +245,13 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Run
 		mAdFlg = false;
 		
 		switch(mGameSetting.mGameMode) {
-		case 1:
+		case ModeSelect.GAME_EASY:
 			STAGE_LENGTH = 1200;
 			break;
-		case 2:
+		case ModeSelect.GAME_NORMAL:
 			STAGE_LENGTH = 2000;
 			break;
-		case 3:
+		case ModeSelect.GAME_HARD:
 			STAGE_LENGTH = 2800;
 			break;
 		default:
@@ -338,13 +339,13 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Run
 					if (mGameState != GAME_OVER  && mGameState != GAME_CLEAR ) {
 						mTouchDownFlg = true;
 					}
-					if (mGameState == GAME_OVER && mTouchDownFlg == false && mSheet.getState() == 2) {
+					if (mGameState == GAME_OVER && mTouchDownFlg == false && mSheet.getState() == GAME_OVER) {
 						castSize = new Size(10, 10);
 						if (mSheet.isRetryFrame(mTouchPosition, castSize)) {
 							mInitFlg = true;
 						}
 					}
-					if (mGameState == GAME_OVER && mTouchDownFlg == false && mSheet.getState() == 2) {
+					if (mGameState == GAME_OVER && mTouchDownFlg == false && mSheet.getState() == GAME_OVER) {
 						castSize = new Size(10, 10);
 						if (mSheet.isEntryFrame(mTouchPosition, castSize)) {
 							onGameListener.onStart();
@@ -354,13 +355,13 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Run
 						}
 					}
 					// クリア実装
-					if (mGameState == GAME_CLEAR && mTouchDownFlg == false && mSheet.getState() !=5) {
+					if (mGameState == GAME_CLEAR && mTouchDownFlg == false && mSheet.getState() != Sheet.STATE_WAIT) {
 						castSize = new Size(10, 10);
 						if (mSheet.isRetryFrame(mTouchPosition, castSize)) {
 							mInitFlg = true;
 						}
 					}
-					if (mGameState == GAME_CLEAR && mTouchDownFlg == false && mSheet.getState() !=5) {
+					if (mGameState == GAME_CLEAR && mTouchDownFlg == false && mSheet.getState() != Sheet.STATE_WAIT) {
 						castSize = new Size(10, 10);
 						if (mSheet.isEntryFrame(mTouchPosition, castSize)) {
 							onGameListener.onStart();
@@ -526,9 +527,9 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Run
 				}
 			}
 			else {
-				// Sheet state 5 marks the game-over animation as still running. The result buttons
-				// in onTouchEvent stay inactive until the sheet reaches state 2.
-				mSheet.setState(5);
+				// STATE_WAIT marks the game-over animation as still running. The result buttons
+				// in onTouchEvent stay inactive until the sheet reaches GAME_OVER.
+				mSheet.setState(Sheet.STATE_WAIT);
 			}
 		}
 
@@ -545,20 +546,20 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Run
 
 		// 背景ブロックの追加を止める
 		if (mStageLength<= 300
-				&& mGameSetting.mGameMode != 0){
+				&& mGameSetting.mGameMode != ModeSelect.GAME_ENDLESS){
 			mBackScroll.setAddFlg(false);
 		}
 		// ステージクリア
 		if (mStageLength<= 0
-				&& mGameSetting.mGameMode != 0){
-			// Sheet state 5 holds the result buttons inactive until the player's exit move ends
+				&& mGameSetting.mGameMode != ModeSelect.GAME_ENDLESS){
+			// STATE_WAIT holds the result buttons inactive until the player's exit move ends
 			// and the sheet is set to GAME_CLEAR.
 			mGameState = GAME_CLEAR;
-			mSheet.setState(5);
+			mSheet.setState(Sheet.STATE_WAIT);
 		}
 
 		// エンドレス時は一定フレーム毎にスコアスクロール
-		if (mGameSetting.mGameMode == 0 && (mFrame % 1000) == 0){
+		if (mGameSetting.mGameMode == ModeSelect.GAME_ENDLESS && (mFrame % 1000) == 0){
 			mBackScroll.setScoreScroll();
 		}
 
@@ -787,7 +788,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Run
 		if (mBgmFlg) {
 			// Releases any earlier player first, so only one BGM instance exists at a time.
 			this.stopSound();
-			if (mGameSetting.mGameMode == 0) {
+			if (mGameSetting.mGameMode == ModeSelect.GAME_ENDLESS) {
 				mMediaplayer = MediaPlayer.create(mContext, R.raw.game);
 			} else {
 				mMediaplayer = MediaPlayer.create(mContext, R.raw.game);
@@ -851,16 +852,16 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Run
 		String rankID = "";
 
 		switch (mGameSetting.mGameMode) {
-		case 0:
+		case ModeSelect.GAME_ENDLESS:
 			rankID = "Endless";
 			break;
-		case 1:
+		case ModeSelect.GAME_EASY:
 			rankID = "Easy";
 			break;
-		case 2:
+		case ModeSelect.GAME_NORMAL:
 			rankID = "Normal";
 			break;
-		case 3:
+		case ModeSelect.GAME_HARD:
 			rankID = "Hard";
 			break;
 		default:
@@ -917,7 +918,7 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback, Run
 	}
 	public int getGameMode(){
 		// Returns the game mode shifted by 4, so mode 0 gives 4 and mode 3 gives 7.
-		return mGameSetting.mGameMode + 4;
+		return mGameSetting.mGameMode + ModeSelect.RANK_ENDLESS;
 	}
 	public void stop(){
 		mPause = true;

@@ -9,6 +9,7 @@ import android.graphics.Rect;
 import java.util.ArrayList;
 
 import jp.co.selnovex.satbox.soulcastle.R;
+import jp.co.selnovex.satbox.soulcastle.title.ModeSelect;
 import jp.co.selnovex.satbox.soulcastle.util.ChangeRate;
 import jp.co.selnovex.satbox.soulcastle.util.ReSizeNumber;
 import jp.co.selnovex.satbox.soulcastle.util.ResizeImage;
@@ -59,7 +60,7 @@ public class BackScroll {
 		mImgBack.clear();
 		//背景の決定
 		int kind = mSetting.mRand.nextInt(7);
-		if(mSetting.mGameMode != 0 && kind == 4){
+		if(mSetting.mGameMode != ModeSelect.GAME_ENDLESS && kind == 4){
 			kind++;
 		}
 		

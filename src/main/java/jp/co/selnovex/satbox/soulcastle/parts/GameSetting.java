@@ -4,6 +4,8 @@ import android.content.Context;
 
 import java.util.Random;
 
+import jp.co.selnovex.satbox.soulcastle.title.ModeSelect;
+
 /**
  * Single shared instance from getInstance; the context passed in is not stored.
  */
@@ -40,7 +42,7 @@ public class GameSetting {
 		BACK_SCROLL_SPEED = 2;
 		SPEED_LEVEL = 0;
 		SPEEDUP_FRAME = SPEEDUP_FRAME_ENDLESS;
-		mGameMode = 0;
+		mGameMode = ModeSelect.GAME_ENDLESS;
 		mIsSpeedUp = false;
 		mIsSpeedDown = false;
 		mIsRain = false;
@@ -62,7 +64,7 @@ public class GameSetting {
 		mIsSpeedUp = false;
 		mIsSpeedDown = false;
 		
-		if(mGameMode == 0){
+		if(mGameMode == ModeSelect.GAME_ENDLESS){
 			SPEEDUP_FRAME = SPEEDUP_FRAME_ENDLESS;
 		}else{
 			SPEEDUP_FRAME = SPEEDUP_FRAME_ARCADE;

@@ -671,16 +671,16 @@ public class Player {
         // An unknown character number yields 0.
         int ret = 0;
         switch (mItemSelect) {
-        case 0:
+        case CHAR_JACK:
             ret = DURATION_TIME_JACK;
             break;
-        case 1:
+        case CHAR_VAMPIRE:
             ret = DURATION_TIME_VAMPIRE;
             break;
-        case 2:
+        case CHAR_GARGOYLE:
             ret = DURATION_TIME_GARGOYLE;
             break;
-        case 3:
+        case CHAR_ANGEL:
             ret = DURATION_TIME_ANGEL;
             break;
         default:

@@ -12,6 +12,7 @@ import android.media.SoundPool;
 import jp.co.selnovex.satbox.soulcastle.R;
 import jp.co.selnovex.satbox.soulcastle.main.GameInfoManager;
 import jp.co.selnovex.satbox.soulcastle.main.SoulCastleApplication;
+import jp.co.selnovex.satbox.soulcastle.title.ModeSelect;
 import jp.co.selnovex.satbox.soulcastle.util.ChangeRate;
 import jp.co.selnovex.satbox.soulcastle.util.Position;
 import jp.co.selnovex.satbox.soulcastle.util.ReSizeNumber;
@@ -726,13 +727,13 @@ public class Sheet {
 		if (state == STATE_WAIT) {
 			// スコア計算に使用（理想値との差）
 			switch (mSetting.mGameMode) {
-			case 1:
+			case ModeSelect.GAME_EASY:
 				mTimeScore = (int) (4100 - ((mNowTime - mCurrentTime) / 10));
 				break;
-			case 2:
+			case ModeSelect.GAME_NORMAL:
 				mTimeScore = (int) (6600 - ((mNowTime - mCurrentTime) / 10));
 				break;
-			case 3:
+			case ModeSelect.GAME_HARD:
 				mTimeScore = (int) (8000 - ((mNowTime - mCurrentTime) / 10));
 				break;
 			default:
@@ -1033,7 +1034,7 @@ public class Sheet {
 			// Mode 0 counts all three soul colours, the same sum the game-over screen draws. For
 			// example, score 1000 with 2 blue, 3 red and 4 green gives 1000 + 100 + 105 + 80 =
 			// 1285.
-			if (mSetting.mGameMode == 0) {
+			if (mSetting.mGameMode == ModeSelect.GAME_ENDLESS) {
 				return (mScore + mBlueSoulNum * BLUE_SOUL_SCORE + mRedSoulNum
 						* RED_SOUL_SCORE + mGreenSoulNum * GREEN_SOUL_SCORE);
 			} else {

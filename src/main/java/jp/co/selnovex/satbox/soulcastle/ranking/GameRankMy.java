@@ -25,6 +25,7 @@ import java.util.Locale;
 import jp.co.selnovex.satbox.soulcastle.BaseActivity;
 import jp.co.selnovex.satbox.soulcastle.R;
 import jp.co.selnovex.satbox.soulcastle.main.SoulCastleApplication;
+import jp.co.selnovex.satbox.soulcastle.title.ModeSelect;
 import jp.co.selnovex.satbox.soulcastle.title.TitleActivity;
 
 import net.nend.android.NendAdView;
@@ -86,16 +87,16 @@ public class GameRankMy extends BaseActivity {
 		playlevel = app.getGameMode();
 
 		switch(playlevel) {
-		case 4:
+		case ModeSelect.RANK_ENDLESS:
 			rankID = "Endless";
 			break;
-		case 5:
+		case ModeSelect.RANK_EASY:
 			rankID = "Easy";
 			break;
-		case 6:
+		case ModeSelect.RANK_NORMAL:
 			rankID = "Normal";
 			break;
-		case 7:
+		case ModeSelect.RANK_HARD:
 			rankID = "Hard";
 			break;
 		}

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import java.util.List;
 
 import jp.co.selnovex.satbox.soulcastle.R;
+import jp.co.selnovex.satbox.soulcastle.main.MainView;
 
 /**
  * ランキング表示用のリストアダプター
@@ -70,16 +71,16 @@ public class RankAdapter extends ArrayAdapter<RankStrDeliveryMy> {
 		// Character numbers 0 to 3 pick the four character images. Any other value, such as the
 		// default 4, keeps select_dummy.
 		switch(entry.getImg()) {
-		case 0:
+		case MainView.MAIN_SELECT_JACK:
 			res_no = R.drawable.select_jack;
 			break;
-		case 1:
+		case MainView.MAIN_SELECT_VAMPIRE:
 			res_no = R.drawable.select_vampire;
 			break;
-		case 2:
+		case MainView.MAIN_SELECT_GARGOYLE:
 			res_no = R.drawable.select_gargoyle;
 			break;
-		case 3:
+		case MainView.MAIN_SELECT_ANGEL:
 			res_no = R.drawable.select_angel;
 			break;
 		}

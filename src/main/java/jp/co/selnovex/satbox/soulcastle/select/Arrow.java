@@ -92,9 +92,9 @@ public class Arrow{
 		//段々と表示させる→消す
 		switch(mSelectState){
 		// Fade-ins add 10 per frame and fade-outs subtract 25, clamped to 0..255. From 0 it takes
-		// 26 updates to reach 255 (25 × 10 = 250, then clamp). State 0 shows only the right arrow,
-		// states 1 and 2 show both, and state 3 shows only the left.
-		case 0:
+		// 26 updates to reach 255 (25 × 10 = 250, then clamp). SELECT_VAMPIRE shows only the right
+		// arrow, SELECT_JACK and SELECT_ANGEL show both, and SELECT_GARGOYLE only the left.
+		case SelectThread.SELECT_VAMPIRE:
 			if(mAlphaRight <= 255 - 10){
 				mAlphaRight += 10;
 			} else {
@@ -106,7 +106,7 @@ public class Arrow{
 				mAlphaLeft = 0;
 			}
 			break;
-		case 1:
+		case SelectThread.SELECT_JACK:
 			if(mAlphaRight <= 255 - 10){
 				mAlphaRight += 10;
 			} else {
@@ -118,7 +118,7 @@ public class Arrow{
 				mAlphaLeft = 255;
 			}
 			break;
-		case 2:
+		case SelectThread.SELECT_ANGEL:
 			if(mAlphaRight <= 255 - 10){
 				mAlphaRight += 10;
 			} else {
@@ -130,7 +130,7 @@ public class Arrow{
 				mAlphaLeft = 255;
 			}
 			break;
-		case 3:
+		case SelectThread.SELECT_GARGOYLE:
 			if(mAlphaRight >= 25){
 				mAlphaRight -= 25;
 			} else {
@@ -161,19 +161,19 @@ public class Arrow{
 	public void draw(Canvas canvas){
 		//選択状態に応じて矢印を描画
 		switch(mSelectState){
-		case 0:
+		case SelectThread.SELECT_VAMPIRE:
 			mImgArrowRight.draw(canvas, mPaintRight);
 			mImgArrowLeft.draw(canvas, mPaintLeft);
 			break;
-		case 1:
+		case SelectThread.SELECT_JACK:
 			mImgArrowRight.draw(canvas, mPaintRight);
 			mImgArrowLeft.draw(canvas, mPaintLeft);
 			break;
-		case 2:
+		case SelectThread.SELECT_ANGEL:
 			mImgArrowRight.draw(canvas, mPaintRight);
 			mImgArrowLeft.draw(canvas, mPaintLeft);
 			break;
-		case 3:
+		case SelectThread.SELECT_GARGOYLE:
 			mImgArrowRight.draw(canvas, mPaintRight);
 			mImgArrowLeft.draw(canvas, mPaintLeft);
 			break;

@@ -10,6 +10,7 @@ import android.graphics.Rect;
 import android.view.MotionEvent;
 
 import jp.co.selnovex.satbox.soulcastle.R;
+import jp.co.selnovex.satbox.soulcastle.main.MainView;
 import jp.co.selnovex.satbox.soulcastle.util.ChangeRate;
 import jp.co.selnovex.satbox.soulcastle.util.Position;
 import jp.co.selnovex.satbox.soulcastle.util.ResizeImage;
@@ -723,30 +724,30 @@ public class SelectThread extends Thread {
 
 	// 選択されたキャラクタを返す
 	public int getSelectChar() {
-		// This is a separate numbering from the SELECT_ constants: Jack is 0, vampire 1, gargoyle
-		// 2 and angel 3. Any other state maps to 0.
+		// This is the game's character numbering (MainView.MAIN_SELECT_), not the SELECT_
+		// constants. Any other state maps to Jack.
 		int selectIndex;
 		// 選択インデックスを調べる
 		switch (mSelectState) {
 
 		case SELECT_GARGOYLE:
-			selectIndex = 2;
+			selectIndex = MainView.MAIN_SELECT_GARGOYLE;
 			break;
 
 		case SELECT_ANGEL:
-			selectIndex = 3;
+			selectIndex = MainView.MAIN_SELECT_ANGEL;
 			break;
 
 		case SELECT_JACK:
-			selectIndex = 0;
+			selectIndex = MainView.MAIN_SELECT_JACK;
 			break;
 
 		case SELECT_VAMPIRE:
-			selectIndex = 1;
+			selectIndex = MainView.MAIN_SELECT_VAMPIRE;
 			break;
 
 		default:
-			selectIndex = 0;
+			selectIndex = MainView.MAIN_SELECT_JACK;
 			break;
 		}
 		return selectIndex;

@@ -281,19 +281,19 @@ public class TitleView extends SurfaceView implements SurfaceHolder.Callback,
 
 						SoulCastleApplication appCtx = (SoulCastleApplication)mContext.getApplicationContext();
 						
-						if ( mModeSelect.getSelectMode() == 8) {
+						if ( mModeSelect.getSelectMode() == ModeSelect.SPONSOR) {
 							//Metapsのミッション画面表示
 							onCyvenorListener.onStart();
 						} 
 						else {
 							//ゲームモードを設定しておく
-							if ( mModeSelect.getSelectMode() == 0 ) {
-								appCtx.setGameMode( 0 );
+							if ( mModeSelect.getSelectMode() == ModeSelect.GAME_ENDLESS ) {
+								appCtx.setGameMode( ModeSelect.GAME_ENDLESS );
 								//ゲーム画面表示
 								onGameListener.onStart();
 							}
 							else {
-								appCtx.setGameMode( 4 );
+								appCtx.setGameMode( ModeSelect.RANK_ENDLESS );
 								//ランキング画面を表示
 								onRankListener.onStart();
 							}
