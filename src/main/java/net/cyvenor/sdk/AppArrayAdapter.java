@@ -207,7 +207,6 @@ public class AppArrayAdapter extends ArrayAdapter<DaoApp> {
 	private void populateList(DaoApp daoApp, String []columns, List<ApplicationInfo> iAppList, List<ApplicationInfo> uninstallAppList) {
 		//	Populates the data.
 		daoApp.setAppId(columns[0]);
-		daoApp.setAppId(columns[0]);
 		daoApp.setAppName(columns[1]);
 		// Column 2 sets both point values, and column 7 sets both the download and Android URLs. A
 		// non-numeric value in column 2, 5 or 6 throws and ends parsing.

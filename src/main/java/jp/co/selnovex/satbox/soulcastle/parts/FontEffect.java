@@ -101,9 +101,9 @@ public class FontEffect {
 	public void set(Position pos){
 		// init must run first, or mImg is null. The text is centred on pos.x with its top at
 		// pos.y, and the glow is centred on the text.
-		mImg.setDirectPos((int)(pos.x-mImg.getWidth()/2), (int)pos.y);
+		mImg.setDirectPos(pos.x-mImg.getWidth()/2, pos.y);
 		mImgBack.setDirectPos(
-				(int)(mImg.getPosition().x+mImg.getWidth()/2-mImgBack.getWidth()/2), (int)(mImg.getPosition().y+mImg.getHeight()/2-mImgBack.getHeight()/2));
+				mImg.getPosition().x+mImg.getWidth()/2-mImgBack.getWidth()/2, mImg.getPosition().y+mImg.getHeight()/2-mImgBack.getHeight()/2);
 		mAlpha = 255;
 		mSetFlg = true;
 		// The glow restarts at full 255 here, not at the 150 that init uses.

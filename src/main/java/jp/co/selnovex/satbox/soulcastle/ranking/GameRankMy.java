@@ -45,7 +45,7 @@ public class GameRankMy extends BaseActivity {
 	/** サウンドID */
 	private int soundIds;
 	/** 音量 */
-	private float spVolume = (float) 0.5;
+	private float spVolume = 0.5f;
 
 	private int playlevel = 0;
 

@@ -42,7 +42,7 @@ public class GameRankWorld extends BaseActivity {
 	/** サウンドID */
 	private int soundIds;
 	/** 音量 */
-	private float spVolume = (float) 0.5;
+	private float spVolume = 0.5f;
 
 	private int rankno = 110;
 

@@ -97,8 +97,8 @@ public class SelectActivity extends BaseActivity {
 
 		// The 320×50 banner is scaled by the display's scaledDensity. For example, 1.5 gives
 		// 480×75 px.
-		int width  = (int)( metrics.scaledDensity * (float)bannerWidth  );
-		int height = (int)( metrics.scaledDensity * (float)bannerHeight );
+		int width  = (int)( metrics.scaledDensity * bannerWidth  );
+		int height = (int)( metrics.scaledDensity * bannerHeight );
 
 		//バナー広告領域のレイアウトパラメータを設定処理（必須）
 		adParams.width  = width;

@@ -218,7 +218,7 @@ public class RedSoul extends ItemObject {
 
 				if (mSeFlg) {
 					// The volume is 0.89 on both channels, and loop 0 plays the sound once.
-					mSoundPool.play(mSoundId, (float) 0.89, (float) 0.89, 1, 0, 1.0f);
+					mSoundPool.play(mSoundId, 0.89f, 0.89f, 1, 0, 1.0f);
 				}
 			}
 		}
