@@ -6,13 +6,10 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.util.DisplayMetrics;
 import android.util.Log;
-import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.ArrayAdapter;
 
 import java.io.IOException;
@@ -68,11 +65,6 @@ public class AppArrayAdapter extends ArrayAdapter<DaoApp> {
 		this.appInformation = info;
 		this.minimumPoints = minimumPoints;
 		this.listType = listType;
-		WindowManager wm = (WindowManager) context
-		.getSystemService(Context.WINDOW_SERVICE);
-		DisplayMetrics dm = new DisplayMetrics();
-		Display d = wm.getDefaultDisplay();
-		d.getMetrics(dm);
 	}
 
 	@Override

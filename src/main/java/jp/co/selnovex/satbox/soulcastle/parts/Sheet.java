@@ -230,7 +230,7 @@ public class Sheet {
 		}
 		if (mImgBlueSoul == null) {
 
-			mImgBlueSoul = new ResizeImage(mImgBlueSoul_2, 230, 000,
+			mImgBlueSoul = new ResizeImage(mImgBlueSoul_2, 230, 0,
 					ChangeRate.getInstance(mContext).getResize().x,
 					ChangeRate.getInstance(mContext).getResize().y);
 		}

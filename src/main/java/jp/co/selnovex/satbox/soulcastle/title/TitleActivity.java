@@ -87,10 +87,6 @@ public class TitleActivity extends BaseActivity {
 		mView.setOnCyvenorListener(onCyvenorListener);		// メタップス
 		setContentView(mView);
 		mThread.start();
-		@SuppressWarnings("unused")
-		ViewGroup.LayoutParams llp = new ViewGroup.LayoutParams(
-				ViewGroup.LayoutParams.FILL_PARENT,
-				ViewGroup.LayoutParams.FILL_PARENT);
 		// BGM/SE設定
 		mView.setBgmFlg(SoundPref.getBoolean("bgmSetting", true));
 		mView.setSeFlg(SoundPref.getBoolean("seSetting", true));

@@ -168,8 +168,6 @@ public class TitleThread extends Thread{
     		// リソース取得.
     		Resources r = mContext.getResources();
     		
-    		float resize_x = ChangeRate.getInstance(mContext).getResize().x;
-    		float resize_y = ChangeRate.getInstance(mContext).getResize().y;
     		// Each null check loads a bitmap only once, so later calls on a size change keep the
     		// images already loaded. mModeSelect, by contrast, is rebuilt on every call.
     		if(mImgBack_1 == null){
