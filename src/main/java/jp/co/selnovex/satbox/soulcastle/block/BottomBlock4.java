@@ -24,7 +24,7 @@ public class BottomBlock4 extends BlockObject {
 	private int mTargetY = 0;
 
 	private SoundPool soundPool;
-	private int soundIds;
+	private int soundId;
 	private boolean mSoundFlg;
 
 	private boolean mSeFlg = false;
@@ -38,7 +38,7 @@ public class BottomBlock4 extends BlockObject {
 		super(context, view_size);
 
 		soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
-		soundIds = soundPool.load(mContext, R.raw.spear2, 1);
+		soundId = soundPool.load(mContext, R.raw.spear2, 1);
 		mSoundFlg = false;
 
 		mSeFlg = se_flg;
@@ -96,7 +96,7 @@ public class BottomBlock4 extends BlockObject {
 		if (mWorkRect.left <= mViewSize.right / 5 * 2) {
 			if (!mSoundFlg) {
 				if(mSeFlg){
-					soundPool.play(soundIds, 0.99F, 0.99F, 1, 0, 1.0F);
+					soundPool.play(soundId, 0.99F, 0.99F, 1, 0, 1.0F);
 				}
 				mSoundFlg = true;
 			}
@@ -125,7 +125,7 @@ public class BottomBlock4 extends BlockObject {
 
 	public void recycle(){
 		if(soundPool!=null){
-			soundPool.stop(soundIds);
+			soundPool.stop(soundId);
 			soundPool.release();
 		}
 	}

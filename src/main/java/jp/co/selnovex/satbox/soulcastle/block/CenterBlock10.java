@@ -29,7 +29,7 @@ public class CenterBlock10 extends BlockObject {
 	private int mAnimeCount;
 
 	private SoundPool soundPool;
-	private int soundIds;
+	private int soundId;
 	private boolean mSoundFlg;
 
 	private boolean mSeFlg= false;
@@ -47,7 +47,7 @@ public class CenterBlock10 extends BlockObject {
 		mAnimeCount = 0;
 
 		soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
-		soundIds = soundPool.load(mContext, R.raw.guillotine_move, 1);
+		soundId = soundPool.load(mContext, R.raw.guillotine_move, 1);
 		mSoundFlg = false;
 
 		mSeFlg = se_flg;
@@ -118,7 +118,7 @@ public class CenterBlock10 extends BlockObject {
 		// skipped, but the flag is still set.
 		if(mImg.getPosition().x < mViewSize.right - mImg.getWidth() && !mSoundFlg){
 			if(mSeFlg){
-				soundPool.play(soundIds, 0.99F, 0.99F, 1, 0, 1.0F);
+				soundPool.play(soundId, 0.99F, 0.99F, 1, 0, 1.0F);
 			}
 			mSoundFlg = true;
 		}
@@ -142,7 +142,7 @@ public class CenterBlock10 extends BlockObject {
 
 	public void recycle(){
 		if(soundPool!=null){
-			soundPool.stop(soundIds);
+			soundPool.stop(soundId);
 			// Releases the pool; update must not run after this, since it may still play from it.
 			soundPool.release();
 		}

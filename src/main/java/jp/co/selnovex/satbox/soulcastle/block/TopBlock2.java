@@ -33,7 +33,7 @@ public class TopBlock2 extends BlockObject
 	// サウンドプール
 	private SoundPool soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
 	// サウンドID
-	private int soundIds = soundPool.load(mContext, R.raw.guillotine_move, 1);
+	private int soundId = soundPool.load(mContext, R.raw.guillotine_move, 1);
 	// 再生中のストリームID
 	private int streamId;
 	// サウンド再生フラグ
@@ -102,7 +102,7 @@ public class TopBlock2 extends BlockObject
 			if(!mSoundFlg){
 				if(mSeFlg){ // サウンドＯＮ
 					// サウンド再生
-					streamId = soundPool.play(soundIds, 0.99f, 0.99f, 1, 0, 1.0f);
+					streamId = soundPool.play(soundId, 0.99f, 0.99f, 1, 0, 1.0f);
 				}
 				mSoundFlg = true;
 			}

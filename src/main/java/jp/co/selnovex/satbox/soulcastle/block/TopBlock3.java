@@ -86,7 +86,7 @@ public class TopBlock3 extends BlockObject {
 	/**
 	 * 効果音ID
 	 */
-	private int soundIds = soundPool.load(mContext,R.raw.guillotine_rotate,1);
+	private int soundId = soundPool.load(mContext,R.raw.guillotine_rotate,1);
 	/**
 	 * 再生中のストリームID
 	 */
@@ -107,7 +107,7 @@ public class TopBlock3 extends BlockObject {
 	 * @param se_flg se を再生するかどうかのFlg
 	 */
 	public TopBlock3(Context context, Rect view_size, boolean se_flg) {
-		// The soundPool and soundIds field initializers read mContext, and Java runs them only
+		// The soundPool and soundId field initializers read mContext, and Java runs them only
 		// after this super call returns.
 		super(context, view_size);
 		mSeFlg = se_flg;
@@ -241,7 +241,7 @@ public class TopBlock3 extends BlockObject {
 				// mSoundFlg is set even when sound is off, so the sound plays at most once per
 				// instance.
 				if( mSeFlg == true ){
-					streamId = soundPool.play(soundIds, 0.99f, 0.99f, 1, 0, 1.0f);
+					streamId = soundPool.play(soundId, 0.99f, 0.99f, 1, 0, 1.0f);
 				}
 				mSoundFlg = true;
 			}

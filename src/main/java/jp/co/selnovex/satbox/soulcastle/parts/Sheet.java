@@ -73,7 +73,7 @@ public class Sheet {
 	private static final int SOUL_ANIME_MAX = 3;
 
 	private SoundPool soundPool;
-	private int soundIds;
+	private int soundId;
 
 	private static Sheet mSelf = null;
 
@@ -145,7 +145,7 @@ public class Sheet {
 		// One stream is enough for the single button sound, and the id from load() is what play()
 		// and stop() use.
 		soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
-		soundIds = soundPool.load(mContext, R.raw.button, 1);
+		soundId = soundPool.load(mContext, R.raw.button, 1);
 		mFramePaint = new Paint();
 		// An alpha of 180 out of 255 draws the rotating frames partly transparent.
 		mFramePaint.setAlpha(180);
@@ -184,7 +184,7 @@ public class Sheet {
 		// recycle releases the button sound's pool, so it is built again here.
 		if (soundPool == null) {
 			soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
-			soundIds = soundPool.load(mContext, R.raw.button, 1);
+			soundId = soundPool.load(mContext, R.raw.button, 1);
 		}
 
 		// 縦横の小さい方の倍率に揃える
@@ -890,7 +890,7 @@ public class Sheet {
 		}
 
 		if (soundPool != null) {
-			soundPool.stop(soundIds);
+			soundPool.stop(soundId);
 			soundPool.release();
 			// init builds the pool again for the next round.
 			soundPool = null;
@@ -964,7 +964,7 @@ public class Sheet {
 				isHit = true;
 				// The button sound plays only on a hit and only while sound effects are enabled.
 				if (mSeFlg) {
-					soundPool.play(soundIds, spVolume, spVolume, 1, 0, 1.0f);
+					soundPool.play(soundId, spVolume, spVolume, 1, 0, 1.0f);
 
 				}
 			}
@@ -981,7 +981,7 @@ public class Sheet {
 			if (hitCheckBox(mEntryHitPos, mImgFrame.getSize(), pos, size)) {
 				isHit = true;
 				if (mSeFlg) {
-					soundPool.play(soundIds, spVolume, spVolume, 1, 0, 1.0f);
+					soundPool.play(soundId, spVolume, spVolume, 1, 0, 1.0f);
 
 				}
 			}

@@ -43,7 +43,7 @@ public class GameRankMy extends BaseActivity {
 	/** サウンド */
 	private SoundPool soundPool;
 	/** サウンドID */
-	private int soundIds;
+	private int soundId;
 	/** 音量 */
 	private float spVolume = 0.5f;
 
@@ -70,7 +70,7 @@ public class GameRankMy extends BaseActivity {
 				// The sound plays unless "seSetting" is saved as false. When the setting is unset
 				// the sound is on.
 				if(SoundPref.getBoolean("seSetting", true)) {
-					soundPool.play(soundIds, spVolume, spVolume, 1, 0, 1.0f);
+					soundPool.play(soundId, spVolume, spVolume, 1, 0, 1.0f);
 				}
 
 				Intent intent = new Intent(GameRankMy.this, GameRankWorld.class);
@@ -103,7 +103,7 @@ public class GameRankMy extends BaseActivity {
 
 		// サウンド
 		soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
-		soundIds = soundPool.load(this, R.raw.button, 1);
+		soundId = soundPool.load(this, R.raw.button, 1);
 
 		mListView = (ListView) findViewById(R.id.ranklistview);
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -137,7 +137,7 @@ public class GameRankMy extends BaseActivity {
 		super.onDestroy();
 
 		if(soundPool != null) {
-			soundPool.stop(soundIds);
+			soundPool.stop(soundId);
 			soundPool.release();
 		}
 	}
@@ -149,7 +149,7 @@ public class GameRankMy extends BaseActivity {
 		// default handling.
 		if(keyCode == KeyEvent.KEYCODE_BACK) {
 			if(SoundPref.getBoolean("seSetting", true)) {
-				soundPool.play(soundIds, spVolume, spVolume, 1, 0, 1.0f);
+				soundPool.play(soundId, spVolume, spVolume, 1, 0, 1.0f);
 			}
 			Intent intent = new Intent(GameRankMy.this, TitleActivity.class);
 			startActivity(intent);

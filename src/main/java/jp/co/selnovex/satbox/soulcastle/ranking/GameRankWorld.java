@@ -40,7 +40,7 @@ public class GameRankWorld extends BaseActivity {
 	/** サウンド */
 	private SoundPool soundPool;
 	/** サウンドID */
-	private int soundIds;
+	private int soundId;
 	/** 音量 */
 	private float spVolume = 0.5f;
 
@@ -70,7 +70,7 @@ public class GameRankWorld extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				if(SoundPref.getBoolean("seSetting", true)) {
-					soundPool.play(soundIds, spVolume, spVolume, 1, 0, 1.0f);
+					soundPool.play(soundId, spVolume, spVolume, 1, 0, 1.0f);
 				}
 
 				Intent intent = new Intent(GameRankWorld.this, TitleActivity.class);
@@ -81,7 +81,7 @@ public class GameRankWorld extends BaseActivity {
 
 		// サウンド
 		soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
-		soundIds = soundPool.load(this, R.raw.button, 1);
+		soundId = soundPool.load(this, R.raw.button, 1);
 
 		mListView = (ListView) findViewById(R.id.ranklistview);
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -97,7 +97,7 @@ public class GameRankWorld extends BaseActivity {
 		super.onDestroy();
 
 		if(soundPool != null) {
-			soundPool.stop(soundIds);
+			soundPool.stop(soundId);
 			soundPool.release();
 		}
 	}
@@ -107,7 +107,7 @@ public class GameRankWorld extends BaseActivity {
 
 		if(keyCode == KeyEvent.KEYCODE_BACK) {
 			if(SoundPref.getBoolean("seSetting", true)) {
-				soundPool.play(soundIds, spVolume, spVolume, 1, 0, 1.0f);
+				soundPool.play(soundId, spVolume, spVolume, 1, 0, 1.0f);
 			}
 			Intent intent = new Intent(GameRankWorld.this, TitleActivity.class);
 			startActivity(intent);

@@ -62,7 +62,7 @@ public class ModeSelect {
 	private Bitmap mImgSponsorR;
 	
 	private SoundPool soundPool;
-	private int  soundIds;
+	private int  soundId;
 	private float spVolume = 0.5f;
 	
 	//----------------------------------------------------------------
@@ -109,7 +109,7 @@ public class ModeSelect {
 		
 		// At most one stream, so only one button sound plays at a time.
 		soundPool = new SoundPool( 1, AudioManager.STREAM_MUSIC,0 );
-		soundIds = soundPool.load( mContext, R.raw.button, 1 );
+		soundId = soundPool.load( mContext, R.raw.button, 1 );
 
 	}
 	
@@ -167,21 +167,21 @@ public class ModeSelect {
 			if (hitCheckBox(touchPos, touchSize, mImgGameStart.getPosition(), mImgGameStart.getSize())) {
 				mImgGameStart.setBmp(mImgGameStartR);
 				// Plays at spVolume on both sides, priority 1, no loop, normal rate.
-				if( mSeFlg ) soundPool.play( soundIds, spVolume, spVolume, 1, 0, 1.0f );
+				if( mSeFlg ) soundPool.play( soundId, spVolume, spVolume, 1, 0, 1.0f );
 				mDrawState = 1;
 				mSelectMode = GAME_ENDLESS;
 			}
 			//ランクボタンの当たり判定（ランクが出る）
 			if (hitCheckBox(touchPos, touchSize, mImgRanking.getPosition(), mImgRanking.getSize())) {
 				mImgRanking.setBmp(mImgRankingR);
-				if( mSeFlg ) soundPool.play( soundIds, spVolume, spVolume, 1, 0, 1.0f );
+				if( mSeFlg ) soundPool.play( soundId, spVolume, spVolume, 1, 0, 1.0f );
 				mDrawState = 1;
 				mSelectMode = RANK_ENDLESS;
 			}
 			//スポンサーボタンの当たり判定
 			if ( hitCheckBox(touchPos, touchSize, mImgSponsor.getPosition(), mImgSponsor.getSize())) {
 				mImgSponsor.setBmp(mImgSponsorR);
-				if( mSeFlg ) soundPool.play( soundIds, spVolume, spVolume, 1, 0, 1.0f );
+				if( mSeFlg ) soundPool.play( soundId, spVolume, spVolume, 1, 0, 1.0f );
 				mDrawState = 1;
 				mSelectMode = SPONSOR;
 			}
