@@ -331,14 +331,14 @@ public class TitleView extends SurfaceView implements SurfaceHolder.Callback,
 	}
 	
 	//リスナを設定
-	public void setOnGameListener(OnGameListener onGameListner) {
-		this.onGameListener = onGameListner;
+	public void setOnGameListener(OnGameListener listener) {
+		this.onGameListener = listener;
 	}
-	public void setOnRankListener(OnRankListener onRankListner) {
-		this.onRankListener = onRankListner;
+	public void setOnRankListener(OnRankListener listener) {
+		this.onRankListener = listener;
 	}
-	public void setOnCyvenorListener(OnCyvenorListener onCyvenorListner) {
-		this.onCyvenorListener = onCyvenorListner;
+	public void setOnCyvenorListener(OnCyvenorListener listener) {
+		this.onCyvenorListener = listener;
 	}
 	//アクティビティが消えるときの処理
 	public void finish() {
